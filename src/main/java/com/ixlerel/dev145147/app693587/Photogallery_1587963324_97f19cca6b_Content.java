@@ -1,0 +1,844 @@
+package com.ixlerel.dev145147.app693587;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Photogallery_1587963324_97f19cca6b_Content
+  extends AndromoActivity
+  implements ViewPager.e
+{
+  private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+  PhotoPagerAdapter photoAdapter;
+  PhotoViewPager pager;
+  private int permissionRequestCode;
+  int pendingIndex = -1;
+  private boolean useIntentIndex = true;
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+  private boolean shareEnabled = true;
+  private boolean defaultCaptionState = true;
+  private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
+  private boolean wallpaperSetPending = false;
+  /**
+   * Java runs field initialisers in the order they are written, so defaultCaptionState must stay
+   * above this line; moved below, this would read it as false.
+   */
+  private boolean captionsVisible = defaultCaptionState;
+  private CaptionHelper captionSettings = null;
+  
+  private Uri copyAssetToPictures(int paramInt, boolean paramBoolean)
+  {
+    String assetPath = getPhotoPath(paramInt);
+    File targetFile = null;
+    if (assetPath != "")
+    {
+      Uri assetUri = Uri.parse(assetPath);
+      if (assetUri != null)
+      {
+        String baseName = assetUri.getLastPathSegment();
+        String extension = baseName.substring(baseName.lastIndexOf("."));
+        // For a wallpaper the name becomes "wallpaper" and keeps the asset's extension. Otherwise
+        // the asset's own name is kept.
+        if (paramBoolean)
+        {
+          if ((baseName != null) && (!"".equals(baseName)))
+          {
+            extension = baseName.substring(baseName.lastIndexOf("."));
+            baseName = "wallpaper";
+          }
+          else
+          {
+            baseName = "wallpaper";
+            extension = ".jpg";
+          }
+        }
+        else if ((baseName == null) || ("".equals(baseName)))
+        {
+          baseName = "image";
+          extension = ".jpg";
+        }
+        File directory;
+        // Below API 8 there is no public Pictures lookup, so the same path is built by hand under
+        // external storage.
+        if (Build.VERSION.SDK_INT >= 8) {
+          directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Super Slime Sam");
+        } else {
+          directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Super Slime Sam");
+        }
+        if (!directory.exists()) {
+          directory.mkdirs();
+        }
+        String absolutePath = directory.getAbsolutePath();
+        if (absolutePath != null) {
+          absolutePath = uniqueFileName(absolutePath, baseName, extension);
+        }
+        Uri fileUri;
+        if (absolutePath != null)
+        {
+          fileUri = Uri.parse(absolutePath);
+          if (fileUri != null) {
+            targetFile = new File(fileUri.getPath());
+          }
+        }
+        else
+        {
+          fileUri = null;
+        }
+        if (targetFile != null) {
+          try
+          {
+            copyStream(getResources().getAssets().openFd(assetPath), targetFile);
+            // Asks the media scanner to index the new file, so it appears in the Pictures
+            // collection and in MediaStore.
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+          }
+          catch (IOException localIOException)
+          {
+            localIOException.printStackTrace();
+          }
+        }
+        return fileUri;
+      }
+    }
+    return null;
+  }
+  
+  private static Uri getMediaUriForFile(Context paramContext, File paramFile)
+  {
+    String absolutePath = paramFile.getAbsolutePath();
+    // Looks up the MediaStore row whose file path equals this file. The scan broadcast sent after
+    // copying is asynchronous, so the row may not exist yet.
+    Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+    if ((localCursor != null) && (localCursor.moveToFirst()))
+    {
+      int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
+      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+    }
+    // With no row found but the file on disk, a row is inserted so the chooser still gets a
+    // content URI. The result is null only when the file is missing too.
+    if (paramFile.exists())
+    {
+      ContentValues localContentValues = new ContentValues();
+      localContentValues.put("_data", absolutePath);
+      return paramContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+    }
+    return null;
+  }
+  
+  // Appends a counter to the base name until no file of that name exists in the directory.
+  private static String uniqueFileName(String paramString1, String paramString2, String paramString3)
+  {
+    String str = paramString2 + paramString3;
+    File file = new File(paramString1, str);
+    int i = 0;
+    while (file.exists())
+    {
+      i += 1;
+      str = paramString2 + i + paramString3;
+      file = new File(paramString1, str);
+    }
+    return "file://" + paramString1 + File.separator + str;
+  }
+  
+  private void checkStoragePermissionThenSetWallpaper()
+  {
+    // The request code 2 must match the check in onRequestPermissionsResult, or the grant result
+    // is passed to super and the wallpaper is never set.
+    this.permissionRequestCode = 2;
+    // 0 is PERMISSION_GRANTED. Without it, the wallpaper is set later from
+    // onRequestPermissionsResult once the user grants it.
+    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+    {
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+      {
+        // The same listener serves both dialog buttons; only the positive button (-1) goes on to
+        // request the permission.
+        showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener()
+        {
+          @Override
+          public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+          {
+            if (paramAnonymousInt == -1) {
+              ActivityCompat.requestPermissions(Photogallery_1587963324_97f19cca6b_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Photogallery_1587963324_97f19cca6b_Content.this.permissionRequestCode);
+            }
+          }
+        });
+        return;
+      }
+      ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+      return;
+    }
+    setWallpaper(this.pager.getCurrentItem());
+  }
+  
+  private void updateFragmentCaptions(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    // Out-of-range positions are ignored, so callers may pass the position after the last page.
+    if ((paramInt >= 0) && (paramInt < this.photoAdapter.getCount()))
+    {
+      // instantiateItem returns the page's existing fragment or creates one, and records it in
+      // fragmentRefs.
+      PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.photoAdapter.instantiateItem(this.pager, paramInt);
+      if (localPhotoViewerFragment != null) {
+        localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
+      }
+    }
+  }
+  
+  private static void copyStream(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+    throws IOException
+  {
+    InputStream localInputStream = null;
+    OutputStream localOutputStream = null;
+    try
+    {
+      // Copies in 8 KB chunks until read returns -1. Errors are printed and rethrown, so the
+      // caller's catch decides what happens.
+      byte[] arrayOfByte = new byte[8192];
+      localInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
+      localOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
+      for (;;)
+      {
+        int i = localInputStream.read(arrayOfByte);
+        if (i == -1) {
+          break;
+        }
+        localOutputStream.write(arrayOfByte, 0, i);
+      }
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+      throw localIOException;
+    }
+    finally
+    {
+      // The input is closed before the output, and a close failure is rethrown like a copy
+      // failure.
+      try
+      {
+        if (localInputStream != null) {
+          localInputStream.close();
+        }
+        if (localOutputStream != null) {
+          localOutputStream.close();
+        }
+      }
+      catch (IOException localIOException)
+      {
+        localIOException.printStackTrace();
+        throw localIOException;
+      }
+    }
+  }
+  
+  private void showPermissionRationale(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+  {
+    new android.support.v7.app.c.a(this).b(paramString).a(paramOnClickListener).b(paramOnClickListener).a().show();
+  }
+  
+  private Intent buildShareIntent(int paramInt)
+  {
+    if (this.shareEnabled)
+    {
+      Intent localIntent = new Intent("android.intent.action.SEND");
+      localIntent.setType("image/*");
+      String str1 = getPhotoPath(paramInt);
+      if (str1 != "")
+      {
+        String str3 = str1.substring(str1.lastIndexOf("."));
+        // The copy is named with the current time in milliseconds plus the asset's extension, e.g.
+        // "photo.png" gives "<millis>.png", so repeated shares do not overwrite each other.
+        String str2 = System.currentTimeMillis() + str3;
+        File localFile = new File(getFilesDir(), str2);
+        try
+        {
+          InputStream localInputStream = getAssets().open(str1);
+          byte[] arrayOfByte = new byte[1024];
+          FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+          for (;;)
+          {
+            int i = localInputStream.read(arrayOfByte, 0, 1024);
+            if (i <= 0) {
+              break;
+            }
+            localFileOutputStream.write(arrayOfByte, 0, i);
+          }
+          localFileOutputStream.close();
+          localInputStream.close();
+          // The file sits in the private files directory, so it is shared through a content URI
+          // whose authority is the package name plus ".provider".
+          Uri localUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", localFile);
+          // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION; without it the receiving app cannot open the
+          // stream.
+          localIntent.addFlags(1);
+          localIntent.putExtra("android.intent.extra.STREAM", localUri);
+          return localIntent;
+        }
+        catch (Exception localException)
+        {
+          return null;
+        }
+      }
+    }
+    return null;
+  }
+  
+  private Intent createShareChooser(int paramInt)
+  {
+    if (this.shareEnabled)
+    {
+      Intent localIntent = buildShareIntent(paramInt);
+      if (localIntent != null) {
+        return Intent.createChooser(localIntent, getString(R.string.share_using));
+      }
+    }
+    return null;
+  }
+  
+  private String getPhotoPath(int paramInt)
+  {
+    String[] arrayOfString = getResources().getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_files);
+    // An index outside the array or an empty entry gives "", which callers treat as "no photo".
+    // Entries are asset paths relative to the gallery folder.
+    if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (arrayOfString[paramInt] != "")) {
+      return "Photogallery_1587963324_97f19cca6b/gallery_11/" + arrayOfString[paramInt];
+    }
+    return "";
+  }
+  
+  private void setWallpaper(int paramInt)
+  {
+    if (this.wallpaperEnabled)
+    {
+      // Below API 9, unless the helper asks for the chooser, the wallpaper is set straight from
+      // the asset stream. Otherwise the "set as" chooser is used.
+      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.prefersSetAsChooser()))
+      {
+        String str = getPhotoPath(paramInt);
+        if (str != "") {
+          try
+          {
+            // The flag goes up before setStream so the change broadcast finds it set; it is
+            // dropped again if opening the asset fails.
+            this.wallpaperSetPending = true;
+            InputStream localInputStream = getResources().getAssets().open(str);
+            WallpaperManager.getInstance(this).setStream(localInputStream);
+            getActivityTitleForAnalytics();
+            return;
+          }
+          catch (IOException localIOException)
+          {
+            this.wallpaperSetPending = false;
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            return;
+          }
+        }
+        return;
+      }
+      startSetAsImage(paramInt);
+    }
+  }
+  
+  private void startSetAsImage(int paramInt)
+  {
+    if (this.wallpaperEnabled)
+    {
+      String str = getPhotoPath(paramInt);
+      if (str != "")
+      {
+        // wallpaperEnabled is always true here, so the copy is always named "wallpaper".
+        Uri fileUri = copyAssetToPictures(paramInt, this.wallpaperEnabled);
+        Uri mediaUri = getMediaUriForFile(this, new File(fileUri.getPath()));
+        if (mediaUri != null)
+        {
+          Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
+          localIntent.setDataAndType(mediaUri, "image/*");
+          localIntent.putExtra("mimeType", "image/*");
+          // Flags 3 grant read and write access to the content URI. The chooser gets
+          // FLAG_ACTIVITY_NEW_TASK next.
+          localIntent.addFlags(3);
+          Intent chooserIntent = Intent.createChooser(localIntent, getString(R.string.set_as_chooser_title));
+          chooserIntent.addFlags(268435456);
+          getActivityTitleForAnalytics();
+          try
+          {
+            startActivity(chooserIntent);
+            return;
+          }
+          catch (ActivityNotFoundException localActivityNotFoundException)
+          {
+            if (WallpaperHelper.hasWallpaperFallback())
+            {
+              WallpaperHelper.openWallpaperFallback(this);
+              return;
+            }
+            // No app handles the chooser: set the wallpaper directly from the asset.
+            try
+            {
+              if (str != "") {
+                try
+                {
+                  this.wallpaperSetPending = true;
+                  InputStream localInputStream = getResources().getAssets().open(str);
+                  WallpaperManager.getInstance(this).setStream(localInputStream);
+                  getActivityTitleForAnalytics();
+                  return;
+                }
+                catch (IOException localIOException)
+                {
+                  this.wallpaperSetPending = false;
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  return;
+                }
+              }
+              return;
+            }
+            catch (NullPointerException localNullPointerException)
+            {
+              return;
+            }
+          }
+        }
+      }
+    }
+  }
+  
+  @Override
+  public final void a(int paramInt) {}
+  
+  @Override
+  public final void a(int paramInt, float paramFloat)
+  {
+    // Updates the caption state of the page at this position and of the page after it.
+    updateFragmentCaptions(paramInt, this.captionsVisible, false);
+    updateFragmentCaptions(paramInt + 1, this.captionsVisible, false);
+  }
+  
+  @Override
+  public final void b(int paramInt)
+  {
+    this.pager.d = null;
+    updateFragmentCaptions(paramInt, this.captionsVisible, false);
+  }
+  
+  @Override
+  protected String getActivityTitleForAnalytics()
+  {
+    return getString(R.string.Photogallery_1587963324_97f19cca6b_activity_title);
+  }
+  
+  @Override
+  protected String getActivityTypeForAnalytics()
+  {
+    return "Photo";
+  }
+  
+  @Override
+  protected int getDetailOverridesResId()
+  {
+    int i = super.getDetailOverridesResId();
+    // Unpinned detail styles are swapped for their pinned counterparts; any other style passes
+    // through unchanged.
+    if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+      i = R.style.DetailOverrides_PinnedWithBackgroundImage;
+    } else if (i == R.style.DetailOverrides_UnpinnedNoImage) {
+      i = R.style.DetailOverrides_PinnedNoImage;
+    }
+    return i;
+  }
+  
+  @Override
+  protected boolean getHandleCustomWindowColor()
+  {
+    return false;
+  }
+  
+  @Override
+  public String[] getParentClassNamesArray()
+  {
+    return getResources().getStringArray(R.array.activity_000_classes);
+  }
+  
+  @Override
+  protected boolean isDetailActivity()
+  {
+    return true;
+  }
+  
+  @Override
+  protected boolean isParentReachable()
+  {
+    return navigationHelper.isParentReachable(this, "material");
+  }
+  
+  @Override
+  protected boolean isToolbarEnabled()
+  {
+    return true;
+  }
+  
+  @Override
+  public void onBackPressed()
+  {
+    super.onBackPressed();
+  }
+  
+  @Override
+  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  {
+    int i = this.pager.getCurrentItem();
+    if (i != -1)
+    {
+      switch (paramMenuItem.getGroupId())
+      {
+      // Group ids 1 and 3 match those added in onCreateContextMenu. Group 2 is consumed without
+      // any action.
+      case 1: 
+        if (this.wallpaperEnabled) {
+          checkStoragePermissionThenSetWallpaper();
+        }
+        break;
+      case 2: 
+        break;
+      case 3: 
+        if (this.shareEnabled)
+        {
+          Intent localIntent = createShareChooser(i);
+          if (localIntent != null) {
+            startActivity(localIntent);
+          }
+        }
+        break;
+      default: 
+        return super.onContextItemSelected(paramMenuItem);
+      }
+      return true;
+    }
+    return super.onContextItemSelected(paramMenuItem);
+  }
+  
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setToolbarTitle(R.string.Photogallery_1587963324_97f19cca6b_activity_title);
+    // The caption state must be restored before the adapter is created, because getItem hands
+    // captionsVisible to each new fragment.
+    this.captionsVisible = (paramBundle != null ? paramBundle.getBoolean("CaptionState", true) : this.defaultCaptionState);
+    this.captionSettings = CaptionHelper.getInstance(this);
+    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    // Registered here and unregistered in onDestroy; the two calls must stay paired.
+    registerReceiver(this.wallpaperReceiver, localIntentFilter);
+    this.photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+    this.pager = ((PhotoViewPager)findViewById(R.id.pager));
+    // Unit 1 is dip, so the gap between pages is 16 dp, e.g. 32 px at density 2.0.
+    this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+    this.pager.setAdapter(this.photoAdapter);
+    this.pager.setOnPageChangeListener(this);
+    if (this.useIntentIndex)
+    {
+      Bundle extras = getIntent().getExtras();
+      int index;
+      if (extras != null) {
+        // Without the extra, or with -1, the pager stays on its first page.
+        index = extras.getInt("index_position", -1);
+      } else {
+        index = -1;
+      }
+      if (index != -1) {
+        this.pager.a(index, false);
+      }
+    }
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+  }
+  
+  @Override
+  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  {
+    super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
+    paramContextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+    if (this.wallpaperEnabled) {
+      paramContextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+    }
+    if (this.shareEnabled) {
+      paramContextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+    }
+  }
+  
+  @Override
+  public boolean onCreateOptionsMenu(Menu paramMenu)
+  {
+    getMenuInflater().inflate(R.menu.photo_viewer_options_menu, paramMenu);
+    if (paramMenu != null)
+    {
+      // When captions default to off, the captions toggle is removed from the menu.
+      if (!this.defaultCaptionState) {
+        paramMenu.removeItem(R.id.captions);
+      }
+      if (!this.wallpaperEnabled) {
+        paramMenu.removeItem(R.id.set_as_wallpaper);
+      }
+    }
+    if (this.shareEnabled)
+    {
+      MenuItem localMenuItem = paramMenu.add(0, R.id.share, 0, R.string.options_menu_share);
+      if (localMenuItem != null)
+      {
+        // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
+        localMenuItem.setShowAsAction(2);
+        if (localMenuItem != null)
+        {
+          localMenuItem.setShowAsAction(2);
+          localMenuItem.setIcon(R.drawable.ic_share_black_24dp);
+        }
+      }
+    }
+    return super.onCreateOptionsMenu(paramMenu);
+  }
+  
+  @Override
+  public void onDelayedAdLoad()
+  {
+    super.onDelayedAdLoad();
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    unregisterReceiver(this.wallpaperReceiver);
+  }
+  
+  @Override
+  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  {
+    int itemId = paramMenuItem.getItemId();
+    if (itemId != R.id.captions)
+    {
+      switch (itemId)
+      {
+      case R.id.set_as_wallpaper: 
+        checkStoragePermissionThenSetWallpaper();
+        return true;
+      case R.id.share: 
+        startActivity(createShareChooser(this.pager.getCurrentItem()));
+        return true;
+      default: 
+        return super.onOptionsItemSelected(paramMenuItem);
+      }
+    }
+    // The current page is updated with the second flag true; other live pages get false. Pages
+    // with no live fragment pick up the new state from getItem when they are created.
+    this.captionsVisible = (!this.captionsVisible);
+    int j = this.pager.getCurrentItem();
+    updateFragmentCaptions(j, this.captionsVisible, true);
+    for (int i = 0; i < this.photoAdapter.getCount(); i++)
+    {
+      PhotoPagerAdapter adapter = this.photoAdapter;
+      Fragment fragment = null;
+      WeakReference<Fragment> localWeakReference = adapter.fragmentRefs.get(i);
+      if (localWeakReference != null) {
+        fragment = localWeakReference.get();
+      }
+      PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)fragment;
+      if ((i != j) && (localPhotoViewerFragment != null)) {
+        localPhotoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
+      }
+    }
+    return true;
+  }
+  
+  @Override
+  public void onPause()
+  {
+    super.onPause();
+  }
+  
+  @Override
+  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  {
+    // Only request code 2, the storage request made before setting a wallpaper, is handled here;
+    // any other code goes to super.
+    if (paramInt != 2)
+    {
+      super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+      return;
+    }
+    // The result array can be empty when the request is interrupted, so its length is checked
+    // before reading the first entry; 0 means granted.
+    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
+      setWallpaper(this.pager.getCurrentItem());
+    }
+  }
+  
+  @Override
+  protected void onRestoreInstanceState(Bundle paramBundle)
+  {
+    if (paramBundle != null) {
+      // A missing key falls back to captions shown.
+      this.captionsVisible = paramBundle.getBoolean("CaptionState", true);
+    }
+    super.onRestoreInstanceState(paramBundle);
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+  }
+  
+  @Override
+  public void onSaveInstanceState(Bundle paramBundle)
+  {
+    super.onSaveInstanceState(paramBundle);
+    if (paramBundle != null) {
+      // The key "CaptionState" must match the one read in onCreate and onRestoreInstanceState.
+      paramBundle.putBoolean("CaptionState", this.captionsVisible);
+    }
+  }
+  
+  @Override
+  public void onStart()
+  {
+    super.onStart();
+  }
+  
+  @Override
+  public void onStop()
+  {
+    super.onStop();
+  }
+  
+  @Override
+  protected void setContentView()
+  {
+    setContentView(R.layout.photo_main);
+  }
+  
+  final class WallpaperReceiver
+    extends BroadcastReceiver
+  {
+    private WallpaperReceiver() {}
+    
+    @Override
+    public final void onReceive(Context paramContext, Intent paramIntent)
+    {
+      // The toast appears only for a wallpaper set by this screen; changes from elsewhere also
+      // fire the broadcast but leave the flag false. Clearing the flag gives one toast per set.
+      if (Photogallery_1587963324_97f19cca6b_Content.this.wallpaperSetPending)
+      {
+        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, 1).show();
+        Photogallery_1587963324_97f19cca6b_Content.this.wallpaperSetPending = false;
+      }
+    }
+  }
+  
+  public final class PhotoPagerAdapter
+    extends FragmentStatePagerAdapter
+  {
+    /**
+     * Weak references keep destroyed fragments from being held alive by the map. destroyItem
+     * clears a reference but leaves its key in place.
+     */
+    Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
+    
+    public PhotoPagerAdapter(FragmentManager paramFragmentManager)
+    {
+      super(paramFragmentManager);
+    }
+    
+    @Override
+    public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    {
+      super.destroyItem(paramViewGroup, paramInt, paramObject);
+      WeakReference<Fragment> localWeakReference = this.fragmentRefs.get(paramInt);
+      if (localWeakReference != null) {
+        localWeakReference.clear();
+      }
+    }
+    
+    @Override
+    public final int getCount()
+    {
+      // Reads the resource array on every call, so the page count always equals the number of
+      // photo files.
+      return Photogallery_1587963324_97f19cca6b_Content.this.getResources().getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_files).length;
+    }
+    
+    @Override
+    public final Fragment getItem(int paramInt)
+    {
+      Resources localResources = Photogallery_1587963324_97f19cca6b_Content.this.getResources();
+      if (localResources != null)
+      {
+        String[] files = localResources.getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_files);
+        String[] titles = localResources.getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_titles);
+        String[] captions = localResources.getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_captions);
+        // titles and captions are read at the same index as files, so both arrays must be at least
+        // as long as the files array.
+        if ((files != null) && (titles != null) && (captions != null)) {
+          return PhotoViewerFragment.newInstance("Photogallery_1587963324_97f19cca6b/gallery_11/" + files[paramInt], titles[paramInt], captions[paramInt], Photogallery_1587963324_97f19cca6b_Content.this.captionsVisible, Photogallery_1587963324_97f19cca6b_Content.this.captionSettings);
+        }
+      }
+      return null;
+    }
+    
+    @Override
+    public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+    {
+      Object localObject = super.instantiateItem(paramViewGroup, paramInt);
+      if (localObject != null)
+      {
+        PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localObject;
+        WeakReference<Fragment> localWeakReference = this.fragmentRefs.get(paramInt);
+        if (localWeakReference != null) {
+          localWeakReference.clear();
+        }
+        // A page's older reference is cleared and replaced, so the map holds at most one reference
+        // per position.
+        this.fragmentRefs.put(paramInt, new WeakReference<Fragment>(localPhotoViewerFragment));
+      }
+      return localObject;
+    }
+  }
+}
