@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
 	private static final int WALLPAPER_CONTEXT_MENU_ITEM = 1;
 	private static final int COMMENT_CONTEXT_MENU_ITEM = 2;
@@ -155,12 +155,12 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 
 	// Scroll state changes need no handling.
 	@Override
-	public final void a(final int state) {
+	public final void onPageScrollStateChanged(final int state) {
 	}
 
 	// Page scrolled: keep the captions of the visible pages in sync.
 	@Override
-	public final void a(final int position, final float positionOffset) {
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 		updateCaption(position, captionsShown, false);
 		// While scrolling, the current page and the next one are both partly on screen, so both
 		// captions follow the current flag. On the last page, position + 1 is out of range and
@@ -170,8 +170,8 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 
 	// Page selected.
 	@Override
-	public final void b(final int position) {
-		pager.lastLayout = null;
+	public final void onPageSelected(final int position) {
+		pager.activeView = null;
 		updateCaption(position, captionsShown, false);
 	}
 
@@ -367,7 +367,7 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 	}
 
 	private void showRationale(final String message, final DialogInterface.OnClickListener listener) {
-		new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	}
 
 	@Override
@@ -461,11 +461,11 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 				index = extras.getInt("index_position", -1);
 			}
 			if (index != -1) {
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -512,7 +512,7 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -702,7 +702,7 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 			// From API 9, or when the helper reports chooser support, the image goes through the
 			// system "set as" chooser; otherwise the asset stream is handed straight to
 			// WallpaperManager.
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.supportsChooser()) {
+			if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useChooser()) {
 				applyWallpaperWithChooser(position);
 			} else {
 				final String assetPath = getPhotoPath(position);
@@ -751,8 +751,8 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 					} catch (final ActivityNotFoundException anfe) {
 						// Reached when no app handles ACTION_ATTACH_DATA. The helper handles it if
 						// it can; otherwise the wallpaper is set directly from the asset.
-						if (WallpaperHelper.canHandleMissingChooser()) {
-							WallpaperHelper.handleMissingChooser(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.showFallback(this);
 						} else {
 							try {
 								if (assetPath != "") {

@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixlerel.dev145147.app693587.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1587961900_942f064780_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1587961900_942f064780_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -238,7 +240,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
             // returns the page already held by the adapter when there is one.
             PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (f != null) {
-                f.setCaptionsVisible(showCaptions, animate);
+                f.setCaptionVisible(showCaptions, animate);
             }
         }
     }
@@ -339,7 +341,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
     }
 
     private void showRationale(String message, DialogInterface.OnClickListener onCancel) {
-        new AlertDialog.Builder(this).b(message).a(onCancel).b(onCancel).a().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onCancel).setNegativeButton(android.R.string.cancel, onCancel).create().show();
     }
 
     @Override
@@ -438,7 +440,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
 
             // From Gingerbread on, or when the helper asks for it, the wallpaper is set through a
             // Set-as chooser. Only older builds call setStream directly.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 setWallpaperByIntent(index);
             }
 
@@ -494,8 +496,8 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException anf) {
-                        if (WallpaperHelper.hasFallbackHandler()) {
-                            WallpaperHelper.handleFallback(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                         }
                         else {
                             try {
@@ -568,7 +570,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isParentReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -622,7 +624,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
 
         // A saved "CaptionState" wins and defaults to true. A fresh start uses captionsEnabled.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        captionHelper = CaptionHelper.create(this);
+        captionHelper = CaptionHelper.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. Keep the two calls paired.
@@ -645,12 +647,12 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
             // -1 means no index_position extra. Otherwise the pager jumps to that page without
             // animation.
             if (indexPosition != -1) {
-                this.pager.a(indexPosition, false);
+                this.pager.setCurrentItem(indexPosition, false);
             }
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdSettings.AdConfig.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
 
     }
 
@@ -702,7 +704,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout bottomAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, bottomAdLayout, AdSettings.AdConfig.CONTENT);
+        AdLoader.loadAd(this, bottomAdLayout, AdConfig.CONTENT);
     }
 
     @Override
@@ -712,7 +714,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -720,17 +722,17 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
      * swipes.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position + 1, captionsVisible, false);
     }
 
     /**
-     * Clears pager.currentView and then refreshes the page at position.
+     * Clears pager.activeView and then refreshes the page at position.
      */
     @Override
-    public final void b(int position) {
-        pager.currentView = null;
+    public final void onPageSelected(int position) {
+        pager.activeView = null;
         refreshFragment(position, captionsVisible, false);
     }
 
@@ -760,7 +762,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
                     }
                     PhotoViewerFragment f = (PhotoViewerFragment) fragment;
                     if (i == n || f == null) continue;
-                    f.setCaptionsVisible(captionsVisible, false);
+                    f.setCaptionVisible(captionsVisible, false);
                 }
                 return true;
         }

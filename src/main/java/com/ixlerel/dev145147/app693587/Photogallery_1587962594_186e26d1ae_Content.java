@@ -49,7 +49,7 @@ import java.util.Map;
  * Detail screen showing the gallery photos in a swipeable pager, with options
  * to set a photo as wallpaper, share it and toggle captions.
  */
-public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	PhotoViewPager viewPager;
 	PhotoPagerAdapter pagerAdapter;
 	private int permissionRequestCode;
@@ -62,7 +62,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 
 	private final int POSITION_DEFAULT = -1;
 	private boolean openAtIntentIndex = true;
-	private boolean wallpaperSupported = !com.ixlerel.dev145147.app693587.DeviceCapabilities.isWallpaperDisabled();
+	private boolean wallpaperSupported = !com.ixlerel.dev145147.app693587.DeviceCapabilities.isWallpaperUnsupported();
 	private boolean sharingSupported = true;
 	private boolean captionsSupported = true;
 
@@ -317,12 +317,12 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 	}
 
 	private void showPermissionRationale(final String text, final DialogInterface.OnClickListener action) {
-		android.support.v7.app.c.a alertDialogBuilder =
-				new android.support.v7.app.c.a(this)
-						.b(text)
-						.a(action)
-						.b(action);
-		alertDialogBuilder.a().show();
+		android.support.v7.app.AlertDialog.Builder alertDialogBuilder =
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(text)
+						.setPositiveButton(android.R.string.ok, action)
+						.setNegativeButton(android.R.string.cancel, action);
+		alertDialogBuilder.create().show();
 	}
 
 	/**
@@ -404,7 +404,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 		// through another app. Only the remaining case writes the asset stream directly.
 		if (wallpaperSupported) {
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD
-					|| WallpaperHelper.isChooserPreferred()) {
+					|| WallpaperHelper.useChooser()) {
 				setWallpaperViaIntent(position);
 			} else {
 				// Set the wallpaper directly from the asset stream
@@ -883,15 +883,15 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void b(int position) {
-		// Clears the pager's pageState and applies the current caption setting to this position,
+	public final void onPageSelected(int position) {
+		// Clears the pager's activeView and applies the current caption setting to this position,
 		// without animation.
-		viewPager.pageState = null;
+		viewPager.activeView = null;
 		applyCaptionState(position, captionsEnabled, false);
 	}
 
 	@Override
-	public final void a(final int position, float positionOffset) {
+	public final void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
 		// Refreshes this position and the next one. applyCaptionState ignores a position past the
 		// last page.
 		applyCaptionState(position, captionsEnabled, false);
@@ -899,7 +899,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void a(final int state) {
+	public final void onPageScrollStateChanged(final int state) {
 		// Nothing to do on scroll state changes
 	}
 

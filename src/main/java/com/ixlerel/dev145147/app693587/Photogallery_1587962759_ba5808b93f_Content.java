@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixlerel.dev145147.app693587.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -50,7 +52,7 @@ import java.util.Map;
  *    - setting a photo as wallpaper via MediaStore and ACTION_ATTACH_DATA<br>
  *    - sharing files using FileProvider
  */
-public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Keeps a weak reference to each page fragment by position, so the caption toggle in
@@ -302,7 +304,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
     private void ensureStoragePermission() {
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
             PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -332,17 +334,17 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
     }
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int arg0, float arg1) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		updatePageFragment(arg0, captionsShown, false);
 		updatePageFragment(arg0 + 1, captionsShown, false);
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageSelected(int arg0) {
 		this.viewPager.activeView = null;
 		updatePageFragment(arg0, captionsShown, false);
 	}
@@ -355,7 +357,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
 		if (pos >= 0 && pos < pagerAdapter.getCount()) {
 			PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, pos);
 			if (frag != null) {
-				frag.setCaptionsVisible(captionsEnabled, settingsChanged);
+				frag.setCaptionVisible(captionsEnabled, settingsChanged);
 			}
 		}
 	}
@@ -446,11 +448,11 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).
-            b(message).
-            a(listener).
-            b(listener).
-            a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).
+            setMessage(message).
+            setPositiveButton(android.R.string.ok, listener).
+            setNegativeButton(android.R.string.cancel, listener).
+            create().show();
     }
 
     @Override
@@ -524,14 +526,14 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
             // A missing "index_position" extra, or a value of -1, leaves the pager on its first
             // page.
             if (requestedSelection != -1) {
-                viewPager.a(requestedSelection, false);
+                viewPager.setCurrentItem(requestedSelection, false);
             }
         }
 
         // onDelayedAdLoad loads the same banner again into the same layout.
-        AdLoader.loadBanner(this,
+        AdLoader.loadAd(this,
             (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdConfig.Placement.CONTENT);
+                AdConfig.CONTENT);
     }
 
     @Override
@@ -580,9 +582,9 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadBanner(this,
+        AdLoader.loadAd(this,
             (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdConfig.Placement.CONTENT);
+                AdConfig.CONTENT);
     }
 
     @Override
@@ -614,7 +616,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
                         }
                         PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
                         if (i != position && frag != null) {
-                            frag.setCaptionsVisible(captionsShown, false);
+                            frag.setCaptionVisible(captionsShown, false);
                         }
                     }
                 }
@@ -798,7 +800,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
         // Sets the stream directly only below GINGERBREAD and when WallpaperHelper does not prefer
         // the chooser; every other case goes through the "set as" chooser.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-            && !WallpaperHelper.prefersChooser()) {
+            && !WallpaperHelper.useChooser()) {
             String imgPath = getPhotoPath(position);
             if (imgPath != "") {
                 try {
@@ -857,8 +859,8 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     // nothing handles the chooser; fall back to setting the wallpaper directly
-                    if (WallpaperHelper.hasCustomSetter()) {
-                        WallpaperHelper.startCustomSetter(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.showFallback(this);
                         return;
                     }
                     try {

@@ -37,6 +37,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixlerel.dev145147.app693587.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -157,7 +159,7 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
   /**
    * Evaluated once per instance. Menus and handlers all read this flag, not the device check.
    */
-  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
 
@@ -299,7 +301,7 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
     }
 
     LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, adLayout, AdSettings.AdConfig.CONTENT);
+    AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
   }
 
   @Override public void onCreateContextMenu(ContextMenu menu,
@@ -349,7 +351,7 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
     super.onDelayedAdLoad();
 
     LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, adLayout, AdSettings.AdConfig.CONTENT);
+    AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
   }
 
   @Override public void onDestroy() {
@@ -399,23 +401,23 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
     return result;
   }
 
-  @Override public void a(int state) {
+  @Override public void onPageScrollStateChanged(int state) {
   }
 
   /**
    * Updates the page at position and the next one, since both can be on screen mid-drag.
    * updateFragmentCaptions ignores position + 1 past the last page.
    */
-  @Override public void a(int position, float positionOffset) {
+  @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     updateFragmentCaptions(position, captionsVisible, false);
     updateFragmentCaptions(position + 1, captionsVisible, false);
   }
 
   /**
-   * Resets viewPager.currentView before syncing the caption of the page at position.
+   * Resets viewPager.activeView before syncing the caption of the page at position.
    */
-  @Override public void b(int position) {
-    viewPager.currentView = null;
+  @Override public void onPageSelected(int position) {
+    viewPager.activeView = null;
     updateFragmentCaptions(position, captionsVisible, false);
   }
 
@@ -545,10 +547,10 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
   }
   private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.b(message)
-           .a(onClickListener)
-           .b(onClickListener);
-    builder.a().show();
+    builder.setMessage(message)
+           .setPositiveButton(android.R.string.ok, onClickListener)
+           .setNegativeButton(android.R.string.cancel, onClickListener);
+    builder.create().show();
   }
 
   @Override protected void setContentView() {
@@ -802,7 +804,7 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
             startActivity(chooserIntent);
           } catch (ActivityNotFoundException e) {
             if (WallpaperHelper.hasFallback()) {
-              WallpaperHelper.runFallback(this);
+              WallpaperHelper.showFallback(this);
             } else { // fallback on setting a wallpaper the old way
               try {
                 if (photoPath != "") {

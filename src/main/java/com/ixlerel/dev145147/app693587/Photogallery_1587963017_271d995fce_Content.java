@@ -315,7 +315,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
         new android.support.v7.app.AlertDialog.Builder( this )
-        .b( message ).a( listener ).b( listener ).a().show();
+        .setMessage( message ).setPositiveButton( android.R.string.ok, listener ).setNegativeButton( android.R.string.cancel, listener ).create().show();
     }
 
     // processing click events of the Context Menu
@@ -387,7 +387,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
                             ? savedInstanceState.getBoolean( "CaptionState", true )
                             : captionsEnabled );
 
-        viewerSettings = CaptionHelper.from( this );
+        viewerSettings = CaptionHelper.getInstance( this );
 
         IntentFilter wallpaperFilter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
         // Registered here and unregistered in onDestroy; the two must stay paired, because
@@ -430,7 +430,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
 
     // keep the captions of both visible pages in the current caption state while scrolling
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setCaptionState( position, captionsVisible, false );
         // On the last page position + 1 equals getCount(), which setCaptionState ignores; no
         // animation is used because this runs on every scroll step.
@@ -438,12 +438,12 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
-        pager.currentPhotoView = null;
+    public final void onPageSelected(int position) {
+        pager.activeView = null;
         setCaptionState( position, captionsVisible, false );
     }
 
@@ -674,8 +674,8 @@ final class WallpaperReceiver extends BroadcastReceiver {
                     try {
                         startActivity(intent);
                     } catch( ActivityNotFoundException e ) {
-                        if( WallpaperHelper.hasFallbackHandler() ) {
-                            WallpaperHelper.runFallbackHandler( this );
+                        if( WallpaperHelper.hasFallback() ) {
+                            WallpaperHelper.showFallback( this );
                         } else {
                             // fallback solution to set wallpaper
                             try {

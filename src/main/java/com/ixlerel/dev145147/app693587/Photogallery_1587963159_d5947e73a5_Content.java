@@ -34,6 +34,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixlerel.dev145147.app693587.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -45,15 +47,15 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static final int REQUEST_FILE_SYSTEM_ACCESS = 2;
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
     int lastPosition = -1;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     private boolean useIntentIndex = true;
 
-    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperBlocked();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
 
     private boolean canShare = true;
     private boolean captionsAvailable = true;
@@ -64,7 +66,7 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
      * Field initializers run in order, so captionsAvailable is already set when this copies it.
      */
     private boolean captionsShown = captionsAvailable;
-    private CaptionStore captionStore = null;
+    private CaptionHelper captionStore = null;
     private int permissionRequestCode;
 
     private Uri copyToPictures(int currentItem, boolean forWallpaper) {
@@ -226,7 +228,7 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionsShown(captionsShown, animateChange);
+                fragment.setCaptionVisible(captionsShown, animateChange);
             }
         }
     }
@@ -274,13 +276,13 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
      */
     private void showPermissionRationale(String text, DialogInterface.OnClickListener onClickListener) {
         //build the extra information dialog
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-        builder.b(text)
-                .a(onClickListener)
-                .b(onClickListener);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(text)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener);
 
         //create the dialog from the builder and present it
-        android.support.v7.app.c optInInformationDialog = builder.a();
+        android.support.v7.app.AlertDialog optInInformationDialog = builder.create();
         optInInformationDialog.show();
     }
 
@@ -362,14 +364,14 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
     }
 
     /**
-     * Below Gingerbread, unless WallpaperSupport forces the chooser, the asset is streamed
+     * Below Gingerbread, unless WallpaperHelper forces the chooser, the asset is streamed
      * straight into WallpaperManager. All other cases go through setAsWallpaper.
      */
     private void applyWallpaper(int position) {
         if (!canSetWallpaper) {
             return;
         }
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserForced()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
             String path = getPhotoAssetPath(position);
             if (path != "") {
                 try {
@@ -425,8 +427,8 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
                 try {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperSupport.hasCustomHandler()) {
-                        WallpaperSupport.openCustomHandler(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.showFallback(this);
                     } else {
                         try {
                             if (wallpaperPath != "") {
@@ -454,21 +456,21 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Applies the current caption state to this page and the next one without animation.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionState(position, captionsShown, false);
         applyCaptionState(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void b(int position) {
-        viewPager.pageState = null;
+    public final void onPageSelected(int position) {
+        viewPager.activeView = null;
         applyCaptionState(position, captionsShown, false);
     }
 
@@ -515,7 +517,7 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
     @Override
     protected boolean isParentReachable() {
         String mode = "material";
-        return navigationHelper.canNavigateUp(this, mode);
+        return navigationHelper.isReachable(this, mode);
     }
 
     @Override
@@ -577,7 +579,7 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
         // A restored state defaults to shown when the key is missing. A fresh start follows
         // captionsAvailable.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
-        captionStore = CaptionStore.getInstance(this);
+        captionStore = CaptionHelper.getInstance(this);
 
         IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the activity's whole life and unregistered in onDestroy. The two calls
@@ -607,7 +609,7 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdManager.AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -655,7 +657,7 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdManager.AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -698,7 +700,7 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
                     PhotoViewerFragment photo = (PhotoViewerFragment)fragment;
                     if (photo != null) {
                         if (i != currentPage) {
-                            photo.setCaptionsShown(captionsShown, false);
+                            photo.setCaptionVisible(captionsShown, false);
                         }
                     }
                 }

@@ -35,6 +35,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixlerel.dev145147.app693587.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity implements          
-        ViewPager.e {
+        ViewPager.OnPageChangeListener {
 
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     private int storageRequestCode;
@@ -338,7 +340,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
          * the wallpaper menu entries and both wallpaper paths, so a restricted device never
          * reaches WallpaperManager or the chooser.
          */
-        private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+        private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
 
     private void updateFragmentState(int index, boolean captionsEnabled, boolean forceUpdate) {
@@ -346,7 +348,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
         if ((index >= 0) && (index < pagerAdapter.getCount())) {
             PhotoViewerFragment item = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index);
             if (item != null) {
-                item.setCaptionsVisible(captionsEnabled, forceUpdate);
+                item.setCaptionVisible(captionsEnabled, forceUpdate);
             }
         }
     }
@@ -381,7 +383,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -390,24 +392,24 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
      * visible together while scrolling.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentState(position, captionsShown, false);
         updateFragmentState(position + 1, captionsShown, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         viewPager.activeView = null;
 
         updateFragmentState(position, captionsShown, false);
     }
 
     private void showPermissionRationale(String message, android.content.DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this)
-        .b(message)
-        .a(listener)
-        .b(listener)
-        .a().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+        .setMessage(message)
+        .setPositiveButton(android.R.string.ok, listener)
+        .setNegativeButton(android.R.string.cancel, listener)
+        .create().show();
     }
 
     private Intent createShareIntent(int photoPosition) {
@@ -499,7 +501,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
             // prefer the intent route. Every other case goes through the ACTION_ATTACH_DATA
             // chooser.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-                    && !WallpaperHelper.isIntentPreferred()) {
+                    && !WallpaperHelper.useChooser()) {
                 String assetFilePath = getPhotoAssetPath(currentItem);
                 if (assetFilePath != "") {
                     try {
@@ -558,8 +560,8 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
                         // This is reached only when no activity handles the chooser. The helper's
                         // fallback is preferred, and otherwise the stream is written through
                         // WallpaperManager as in setWallpaper.
-                        if (WallpaperHelper.canLaunchFallback()) {
-                            WallpaperHelper.launchFallback(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                         } else {
                             // No app handles the chooser: set the wallpaper directly
                             try {
@@ -714,12 +716,12 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
                 activeIndex = args.getInt("index_position", -1);
             }
             if (activeIndex != -1) {
-                viewPager.setCurrentPage(activeIndex, false);
+                viewPager.setCurrentItem(activeIndex, false);
             }
         }
 
         LinearLayout lLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, lLayout, AdConfig.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, lLayout, AdConfig.CONTENT);
     }
 
     @Override
@@ -769,7 +771,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout lLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, lLayout, AdConfig.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, lLayout, AdConfig.CONTENT);
     }
 
     @Override
@@ -796,7 +798,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
                     }
                     PhotoViewerFragment cachedItem = (PhotoViewerFragment) fragment;
                     if (i != currentItem && cachedItem != null) {
-                        cachedItem.setCaptionsVisible(captionsShown, false);
+                        cachedItem.setCaptionVisible(captionsShown, false);
                     }
                 }
                 return true;

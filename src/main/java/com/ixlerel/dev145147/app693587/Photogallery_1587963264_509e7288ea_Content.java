@@ -30,6 +30,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixlerel.dev145147.app693587.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,7 +48,7 @@ import java.util.Map;
  * set-as-wallpaper. The class itself is registered as the pager's page-change listener in
  * onCreate.
  */
-public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
 
 
@@ -128,7 +130,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     public Photogallery_1587963264_509e7288ea_Content() {
     }
 
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -140,7 +142,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
 
     private boolean readIndexExtra = true;
 
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 
@@ -154,14 +156,14 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
      */
     private boolean captionsVisible = captionsDefault;
 
-    private CaptionStore captionStore = null;
+    private CaptionHelper captionStore = null;
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float f) {
+    public void onPageScrolled(int i, float f, int px) {
         // Keeps captions on both the current page and the next one in step with captionsVisible
         // while the pager moves, without animation.
         setCaptionVisible(i, captionsVisible, false);
@@ -169,7 +171,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         pager.activeView = null;
         setCaptionVisible(i, captionsVisible, false);
     }
@@ -213,7 +215,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.canNavigateUp(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -259,7 +261,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
         setToolbarTitle(R.string.Photogallery_1587963264_509e7288ea_activity_title);
         // A missing key reads as true, which is the same as captionsDefault here.
         captionsVisible = bundle == null ? captionsDefault : bundle.getBoolean("CaptionState", true);
-        captionStore = CaptionStore.getInstance(this);
+        captionStore = CaptionHelper.getInstance(this);
 
         IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
@@ -282,11 +284,11 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
             // The "index_position" extra is optional. When it is absent, the pager stays on its
             // default page.
             if(index != -1)
-                pager.selectPage(index, false);
+                pager.setCurrentItem(index, false);
         }
 
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdSettings.AdConfig.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
     }
 
     @Override
@@ -327,7 +329,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout viewGroup = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, viewGroup, AdSettings.AdConfig.CONTENT);
+        AdLoader.loadAd(this, viewGroup, AdConfig.CONTENT);
     }
 
     @Override
@@ -360,7 +362,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                         viewerFragment = (PhotoViewerFragment) wr.get();
                     }
                     if (k != j && viewerFragment != null)
-                        viewerFragment.setCaptionShown(captionsVisible, false);
+                        viewerFragment.setCaptionVisible(captionsVisible, false);
                 }
                 return true;
 
@@ -430,7 +432,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
      */
     private void setWallpaperWithPermission() {
         permissionRequestCode = 2;
-        if(android.support.v4.content.a_2.checkSelfPermission(this,
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,
                     "android.permission.WRITE_EXTERNAL_STORAGE"))
@@ -457,8 +459,8 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
      */
     private void showPermissionRationale(String message,
                                          DialogInterface.OnClickListener listener) {
-        android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(this);
-        alertDialogBuilder.b(message).a(listener).b(listener).a().show();
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     final class WallpaperReceiver extends BroadcastReceiver {
@@ -546,10 +548,10 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
 
     private void setWallpaper(int position) {
         if(wallpaperEnabled) {
-            // Below SDK 9, unless WallpaperSupport asks for the chooser, the asset is streamed
+            // Below SDK 9, unless WallpaperHelper asks for the chooser, the asset is streamed
             // directly into WallpaperManager. In all other cases the system "set as" chooser is
             // used.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useSetAsChooser()) {
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 String path = getPhotoPath(position);
                 if(path != "") {
                     try {
@@ -595,11 +597,11 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        // When no activity handles the chooser, WallpaperSupport's alternative
+                        // When no activity handles the chooser, WallpaperHelper's alternative
                         // handler is tried first. Only after that does it fall back to streaming
                         // the asset into WallpaperManager.
-                        if (WallpaperSupport.hasAlternativeHandler()) {
-                            WallpaperSupport.openAlternativeHandler(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                         } else {
                             try {
                                 //noinspection ConstantConditions
@@ -631,7 +633,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
         if(position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment viewerFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
             if(viewerFragment != null)
-                viewerFragment.setCaptionShown(visible, animate);
+                viewerFragment.setCaptionVisible(visible, animate);
         }
     }
 

@@ -31,6 +31,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixlerel.dev145147.app693587.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,9 +46,9 @@ import java.util.Map;
 
 public class Photogallery_1587963324_97f19cca6b_Content
   extends AndromoActivity
-  implements ViewPager.e
+  implements ViewPager.OnPageChangeListener
 {
-  private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+  private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
   PhotoPagerAdapter photoAdapter;
   PhotoViewPager pager;
   private int permissionRequestCode;
@@ -218,7 +220,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
       // fragmentRefs.
       PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.photoAdapter.instantiateItem(this.pager, paramInt);
       if (localPhotoViewerFragment != null) {
-        localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
+        localPhotoViewerFragment.setCaptionVisible(paramBoolean1, paramBoolean2);
       }
     }
   }
@@ -272,7 +274,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
   
   private void showPermissionRationale(String paramString, DialogInterface.OnClickListener paramOnClickListener)
   {
-    new android.support.v7.app.c.a(this).b(paramString).a(paramOnClickListener).b(paramOnClickListener).a().show();
+    new android.support.v7.app.AlertDialog.Builder(this).setMessage(paramString).setPositiveButton(android.R.string.ok, paramOnClickListener).setNegativeButton(android.R.string.cancel, paramOnClickListener).create().show();
   }
   
   private Intent buildShareIntent(int paramInt)
@@ -351,7 +353,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
     {
       // Below API 9, unless the helper asks for the chooser, the wallpaper is set straight from
       // the asset stream. Otherwise the "set as" chooser is used.
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.prefersSetAsChooser()))
+      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.useChooser()))
       {
         String str = getPhotoPath(paramInt);
         if (str != "") {
@@ -406,9 +408,9 @@ public class Photogallery_1587963324_97f19cca6b_Content
           }
           catch (ActivityNotFoundException localActivityNotFoundException)
           {
-            if (WallpaperHelper.hasWallpaperFallback())
+            if (WallpaperHelper.hasFallback())
             {
-              WallpaperHelper.openWallpaperFallback(this);
+              WallpaperHelper.showFallback(this);
               return;
             }
             // No app handles the chooser: set the wallpaper directly from the asset.
@@ -443,10 +445,10 @@ public class Photogallery_1587963324_97f19cca6b_Content
   }
   
   @Override
-  public final void a(int paramInt) {}
+  public final void onPageScrollStateChanged(int paramInt) {}
   
   @Override
-  public final void a(int paramInt, float paramFloat)
+  public final void onPageScrolled(int paramInt, float paramFloat, int paramInt2)
   {
     // Updates the caption state of the page at this position and of the page after it.
     updateFragmentCaptions(paramInt, this.captionsVisible, false);
@@ -454,9 +456,9 @@ public class Photogallery_1587963324_97f19cca6b_Content
   }
   
   @Override
-  public final void b(int paramInt)
+  public final void onPageSelected(int paramInt)
   {
-    this.pager.d = null;
+    this.pager.activeView = null;
     updateFragmentCaptions(paramInt, this.captionsVisible, false);
   }
   
@@ -507,7 +509,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
   @Override
   protected boolean isParentReachable()
   {
-    return navigationHelper.isParentReachable(this, "material");
+    return navigationHelper.isReachable(this, "material");
   }
   
   @Override
@@ -585,10 +587,10 @@ public class Photogallery_1587963324_97f19cca6b_Content
         index = -1;
       }
       if (index != -1) {
-        this.pager.a(index, false);
+        this.pager.setCurrentItem(index, false);
       }
     }
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
   }
   
   @Override
@@ -639,7 +641,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
   }
   
   @Override
@@ -682,7 +684,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
       }
       PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)fragment;
       if ((i != j) && (localPhotoViewerFragment != null)) {
-        localPhotoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
+        localPhotoViewerFragment.setCaptionVisible(this.captionsVisible, false);
       }
     }
     return true;

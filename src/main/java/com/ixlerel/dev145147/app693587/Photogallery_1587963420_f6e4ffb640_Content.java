@@ -36,6 +36,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixlerel.dev145147.app693587.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -64,7 +66,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
 
     // Called while the pager scrolls: update the current and the next page
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a swipe both the current page and the next one are on screen, so both get the
         // current caption state.
         updateFragmentState(position, captionsVisible, false);
@@ -73,14 +75,14 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
 
     // Called when a page becomes selected
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clear the pager's state left from the previous page
-        pager.lastPageState = null;
+        pager.activeView = null;
         updateFragmentState(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         
     }
 
@@ -329,10 +331,10 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog alertDialog = builder.b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a();
+        AlertDialog alertDialog = builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create();
         alertDialog.show();
     }
     
@@ -443,7 +445,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
 
             // Setting the wallpaper directly is only done below API 9 when the helper does not
             // prefer a chooser. Every other case goes through the ATTACH_DATA intent.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())  {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser())  {
                 // Set the wallpaper directly from the asset
                 final String filePath = getPhotoPath(index);
                 if (filePath != "") {
@@ -506,8 +508,8 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                         catch (ActivityNotFoundException ex)
                         {
                             // The custom setter takes precedence over the direct asset fallback.
-                            if (WallpaperHelper.needsCustomSetter()) {
-                                WallpaperHelper.startCustomSetter(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             }
                             else {
                                 try {
@@ -672,7 +674,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
 
         @Override
         protected boolean isParentReachable() {
-            return parentChecker.isParentReachable(this, "material");
+            return parentChecker.isReachable(this, "material");
         }
 
         @Override
@@ -744,8 +746,8 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                     pager.setCurrentItem(position, false);
                 }
             }
-            AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                    AdConfig.Placement.CONTENT);
+            AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+                    AdConfig.CONTENT);
         }
 
         @Override
@@ -869,8 +871,8 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
         @Override
         public void onDelayedAdLoad() {
             super.onDelayedAdLoad();
-            AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                    AdConfig.Placement.CONTENT);
+            AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+                    AdConfig.CONTENT);
         }        
 
         @Override

@@ -32,6 +32,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixlerel.dev145147.app693587.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -42,13 +44,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
 	int lastPosition = -1;
 
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsAllowed = true;
 	private int permissionRequestCode;
@@ -269,7 +271,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 		if (!wallpaperEnabled) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isLegacyCapable()) {
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
 			setWallpaperFromChooser(position);
 		} else {
 			String imagePath = getPhotoPath(position);
@@ -318,8 +320,8 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 			} catch (ActivityNotFoundException e) {
 				// Fallback order when no app takes ACTION_ATTACH_DATA: the picker from
 				// WallpaperHelper first, then writing the asset straight to WallpaperManager.
-				if (WallpaperHelper.canOpenPicker()) {
-					WallpaperHelper.openPicker(this);
+				if (WallpaperHelper.hasFallback()) {
+					WallpaperHelper.showFallback(this);
 				} else {
 					try {
 						if (imagePath != "") {
@@ -413,11 +415,11 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refreshes the page at position and the one after it, so both carry the current caption
 		// state.
 		updateFragmentAt(position, captionsShown, false);
@@ -425,8 +427,8 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void b(int position) {
-		pager.listener = null;
+	public final void onPageSelected(int position) {
+		pager.activeView = null;
 		updateFragmentAt(position, captionsShown, false);
 	}
 
@@ -470,7 +472,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.canNavigate(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -516,7 +518,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 		setToolbarTitle(R.string.Photogallery_1587963480_a660626a25_activity_title);
 		// Restored state defaults to shown; a fresh start follows captionsAllowed.
 		captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsAllowed;
-		infoProvider = CaptionHelper.create(this);
+		infoProvider = CaptionHelper.getInstance(this);
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		this.registerReceiver(wallpaperReceiver, wallpaperFilter);
@@ -535,7 +537,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 				pager.setCurrentItem(startPosition, false);
 			}
 		}
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), Ads.AdConfig.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -575,7 +577,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), Ads.AdConfig.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -600,7 +602,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 						f = (PhotoViewerFragment) ref.get();
 					}
 					if (i != currItem && f != null) {
-						f.update(captionsShown, false);
+						f.setCaptionVisible(captionsShown, false);
 					}
 				}
 				return true;
@@ -668,7 +670,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 			// fragmentRefs for this index.
 			PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
 			if (f != null) {
-				f.update(shouldShowCaption, immediately);
+				f.setCaptionVisible(shouldShowCaption, immediately);
 			}
 		}
 	}
@@ -728,11 +730,11 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 
 	private void showConfirmDialog(String message, DialogInterface.OnClickListener l) {
 		// The same listener l is passed twice; the caller's onClick acts only on BUTTON_POSITIVE.
-		new android.support.v7.app.c.a(this)
-				.b(message)
-				.a(l)
-				.b(l)
-				.a()
+		new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, l)
+				.setNegativeButton(android.R.string.cancel, l)
+				.create()
 				.show();
 	}
 }

@@ -295,14 +295,14 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
      * updateFragmentCaption.
      */
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int px) {
         updateFragmentCaption(i, captionsShown, false);
         updateFragmentCaption(i + 1, captionsShown, false);
     }
 
     @Override
     public void onPageSelected(int i) {
-        pager.pendingTarget = null;
+        pager.activeView = null;
         updateFragmentCaption(i, captionsShown, false);
     }
 
@@ -443,7 +443,7 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
             // Below Gingerbread, unless WallpaperHelper prefers the chooser, the asset stream goes
             // straight to WallpaperManager. Otherwise another app is asked to set it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperHelper.prefersSetAsChooser()) {
+                    && !WallpaperHelper.useChooser()) {
 
                 String assetPath = getPhotoPath(index);
 
@@ -727,7 +727,7 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
             captionsShown = captionsEnabled;
         }
 
-        captionStore = CaptionHelper.from(this);
+        captionStore = CaptionHelper.getInstance(this);
 
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
@@ -757,7 +757,7 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
             }
         }
 
-        AdLoader.load(this,
+        AdLoader.loadAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdConfig.CONTENT);
     }
@@ -773,7 +773,7 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this,
+        AdLoader.loadAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdConfig.CONTENT);
     }
@@ -823,10 +823,10 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
 
     private void showPermissionRationale(String message, final DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 

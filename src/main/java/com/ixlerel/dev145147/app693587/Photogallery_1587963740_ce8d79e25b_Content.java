@@ -37,6 +37,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixlerel.dev145147.app693587.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -48,7 +50,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentChecker parentChecker;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -234,7 +236,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
             PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter
                     .instantiateItem(pager, index);
             if (f != null) {
-                f.setCaptionState(state, showToastOnError);
+                f.setCaptionVisible(state, showToastOnError);
             }
         }
     }
@@ -272,7 +274,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -365,7 +367,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
             // From Gingerbread on, or when the helper prefers it, use the chooser.
             // Otherwise set the wallpaper directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                    WallpaperHelper.isChooserPreferred()) {
+                    WallpaperHelper.useChooser()) {
                 setWallpaperViaIntent(index);
             } else {
                 String assetPath = getPhotoAssetPath(index);
@@ -423,8 +425,8 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
                     // Fall back to the helper's wallpaper picker if there is one.
-                    if (WallpaperHelper.hasWallpaperPicker()) {
-                        WallpaperHelper.openWallpaperPicker(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.showFallback(this);
                     } else {
                         // No way to pick the wallpaper. Just set it.
                         try {
@@ -455,14 +457,14 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
      * Called when the pager is updated.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     /**
      * Called when the pager is updated.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Both the settling page and the next one can be visible while scrolling, so both receive
         // the current caption state. No error toast is shown during a scroll.
         updateCaptionFragment(position, captionState, false);
@@ -473,8 +475,8 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
      * Called when the pager is updated.
      */
     @Override
-    public final void b(int state) {
-        pager.d = null;
+    public final void onPageSelected(int state) {
+        pager.activeView = null;
         updateCaptionFragment(state, captionState, false);
     }
 
@@ -608,13 +610,13 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
             }
 
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
         // Ads
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
     }
 
     @Override
@@ -669,7 +671,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
 
         // Ads
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
     }
 
     @Override
@@ -709,7 +711,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
                     PhotoViewerFragment f = (PhotoViewerFragment) fragment;
                     if (i != selected) {
                         if (f != null) {
-                            f.setCaptionState(captionState, false);
+                            f.setCaptionVisible(captionState, false);
                         }
                     }
                 }

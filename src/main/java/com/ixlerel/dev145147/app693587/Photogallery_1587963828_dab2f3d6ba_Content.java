@@ -52,7 +52,7 @@ import java.util.Map;
  * captions, share a photo or set one as wallpaper. Caption visibility survives recreation under
  * the "CaptionState" key.
  */
-public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     
     PhotoViewPager photoViewPager;
@@ -103,7 +103,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
 
         // A saved bundle wins over the default. If the bundle lacks the key, captions are shown.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledDefault;
-        captionHelper = CaptionHelper.from(this);
+        captionHelper = CaptionHelper.getInstance(this);
         
         //Register receiver for wallpaper change
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -133,7 +133,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
                 itemPosition = bundle.getInt("index_position", -1);
             }
             if (itemPosition != -1) {
-                photoViewPager.a(itemPosition, false);
+                photoViewPager.setCurrentItem(itemPosition, false);
             }
         }
         
@@ -321,7 +321,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
      */
     private void setWallpaperWithPermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The rationale dialog requests permission only on the positive button. Any other
             // button leaves the permission unrequested.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -363,7 +363,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -376,18 +376,18 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
             // Either way it refreshes the weak reference kept in fragmentRefs.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(photoViewPager, photoPosition);
             if (fragment != null) {
-                fragment.setCaptionsVisible(showCaption, forceShow);
+                fragment.setCaptionVisible(showCaption, forceShow);
             }
         }    
     }
     
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Covers the page at position and the page after it. The range check drops position + 1
         // past the end.
         applyCaptionState(position, this.captionsVisible, false);
@@ -395,8 +395,8 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
     }
     
     @Override
-    public final void b(int pagePosition) { 
-        photoViewPager.d = null;
+    public final void onPageSelected(int pagePosition) { 
+        photoViewPager.activeView = null;
         applyCaptionState(pagePosition, this.captionsVisible, false);
     }
     
@@ -653,7 +653,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
                 }
                 PhotoViewerFragment viewerFragment = (PhotoViewerFragment) fragment;
                 if (index != currentPageIndex && viewerFragment != null) {
-                    viewerFragment.setCaptionsVisible(captionsVisible, false);
+                    viewerFragment.setCaptionVisible(captionsVisible, false);
                 }
             }
             return true;
