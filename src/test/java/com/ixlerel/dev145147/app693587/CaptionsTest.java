@@ -14,21 +14,14 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.List;
 
 /** The captions item hides and shows the captions of the page shown and its neighbour, across recreation. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class CaptionsTest {
+public class CaptionsTest extends Galleries {
 
-	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-	public static List<Object[]> galleries() {
-		return Galleries.all();
-	}
-
-	private final Class<?> gallery;
 
 	public CaptionsTest(final String name, final Class<?> gallery) {
-		this.gallery = gallery;
+		super(name, gallery);
 	}
 
 	private static void toggle(final AppCompatActivity activity) {
@@ -43,9 +36,12 @@ public class CaptionsTest {
 		assertTrue(Galleries.captionShown(activity, 0));
 		assertTrue(Galleries.captionShown(activity, 1));
 
-		toggle(activity);
-		assertFalse(Galleries.captionShown(activity, 0));
+		// The page shown fades its caption out; the neighbour's goes at once.
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.captions));
+		assertTrue(Galleries.captionShown(activity, 0));
 		assertFalse(Galleries.captionShown(activity, 1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(Galleries.captionShown(activity, 0));
 
 		toggle(activity);
 		assertTrue(Galleries.captionShown(activity, 0));

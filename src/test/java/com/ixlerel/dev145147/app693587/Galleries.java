@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -14,18 +15,26 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper: the fifteen galleries, opening one, and reading what its pages show. */
-final class Galleries {
+/**
+ * Test helper: the base of the tests run once for each of the fifteen galleries, with opening a
+ * gallery and reading what its pages show.
+ */
+abstract class Galleries {
 
-	private Galleries() {
-	}
-
-	static List<Object[]> all() {
+	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+	public static List<Object[]> all() {
 		final List<Object[]> params = new ArrayList<>();
 		for (final Class<?> gallery : MainActivity.GALLERIES) {
 			params.add(new Object[] { gallery.getSimpleName().replace("_Content", ""), gallery });
 		}
 		return params;
+	}
+
+	/** The gallery activity under test. */
+	protected final Class<?> gallery;
+
+	Galleries(final String name, final Class<?> gallery) {
+		this.gallery = gallery;
 	}
 
 	@SuppressWarnings("unchecked")

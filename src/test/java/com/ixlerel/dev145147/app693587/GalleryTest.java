@@ -15,21 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
-import java.util.List;
 
 /** Each gallery opens with its photos. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class GalleryTest {
+public class GalleryTest extends Galleries {
 
-	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-	public static List<Object[]> galleries() {
-		return Galleries.all();
-	}
-
-	private final Class<?> gallery;
 
 	public GalleryTest(final String name, final Class<?> gallery) {
-		this.gallery = gallery;
+		super(name, gallery);
 	}
 
 	@Test

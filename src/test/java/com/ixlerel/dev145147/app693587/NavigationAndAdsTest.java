@@ -19,21 +19,14 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.List;
 
 /** Up returns to the launcher; the content slot holds one banner, loaded again after the delay. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class NavigationAndAdsTest {
+public class NavigationAndAdsTest extends Galleries {
 
-	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-	public static List<Object[]> galleries() {
-		return Galleries.all();
-	}
-
-	private final Class<?> gallery;
 
 	public NavigationAndAdsTest(final String name, final Class<?> gallery) {
-		this.gallery = gallery;
+		super(name, gallery);
 	}
 
 	@Test

@@ -24,22 +24,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 /** The share action and the long-press menu hand out a readable content Uri of the page shown. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class ShareTest {
+public class ShareTest extends Galleries {
 
-	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-	public static List<Object[]> galleries() {
-		return Galleries.all();
-	}
-
-	private final Class<?> gallery;
 
 	public ShareTest(final String name, final Class<?> gallery) {
-		this.gallery = gallery;
+		super(name, gallery);
 	}
 
 	static byte[] read(final InputStream in) throws IOException {

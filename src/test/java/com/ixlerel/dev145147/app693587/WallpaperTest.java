@@ -32,24 +32,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.List;
 
 /** Setting the shown photo as wallpaper: permission flow, export, chooser and direct fallback. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class WallpaperTest {
+public class WallpaperTest extends Galleries {
 
 	private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-	public static List<Object[]> galleries() {
-		return Galleries.all();
-	}
-
-	private final Class<?> gallery;
 	private final Application application = RuntimeEnvironment.getApplication();
 
 	public WallpaperTest(final String name, final Class<?> gallery) {
-		this.gallery = gallery;
+		super(name, gallery);
 	}
 
 	private AppCompatActivity openOnSecondPhoto() {
