@@ -19,7 +19,6 @@ import java.time.Duration;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class CaptionsTest extends Galleries {
 
-
 	public CaptionsTest(final String name, final Class<?> gallery) {
 		super(name, gallery);
 	}

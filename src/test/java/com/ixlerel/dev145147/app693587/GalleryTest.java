@@ -20,7 +20,6 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest extends Galleries {
 
-
 	public GalleryTest(final String name, final Class<?> gallery) {
 		super(name, gallery);
 	}

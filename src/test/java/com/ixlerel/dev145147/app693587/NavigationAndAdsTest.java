@@ -24,7 +24,6 @@ import java.time.Duration;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class NavigationAndAdsTest extends Galleries {
 
-
 	public NavigationAndAdsTest(final String name, final Class<?> gallery) {
 		super(name, gallery);
 	}

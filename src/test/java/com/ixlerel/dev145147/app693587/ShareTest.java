@@ -30,7 +30,6 @@ import java.util.Map;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ShareTest extends Galleries {
 
-
 	public ShareTest(final String name, final Class<?> gallery) {
 		super(name, gallery);
 	}
