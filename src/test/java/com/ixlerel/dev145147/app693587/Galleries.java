@@ -46,6 +46,11 @@ abstract class Galleries {
 		return controller;
 	}
 
+	/** This gallery, opened on its second photo. */
+	protected AppCompatActivity openOnSecondPhoto() {
+		return open(gallery, new Intent().putExtra("index_position", 1)).get();
+	}
+
 	static String[] array(final Activity activity, final String suffix) {
 		final String name = activity.getClass().getSimpleName().replace("_Content", "_" + suffix);
 		return activity.getResources().getStringArray(

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
-
 /** Each gallery opens with its photos. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest extends Galleries {

@@ -76,7 +76,7 @@ public class ShareTest extends Galleries {
 
 	@Test
 	public void shareActionAndLongPressMenuShareTheCurrentPhoto() throws IOException {
-		final AppCompatActivity activity = Galleries.open(gallery, new Intent().putExtra("index_position", 1)).get();
+		final AppCompatActivity activity = openOnSecondPhoto();
 
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
 		assertSharesSecondPhoto(activity);

@@ -45,10 +45,6 @@ public class WallpaperTest extends Galleries {
 		super(name, gallery);
 	}
 
-	private AppCompatActivity openOnSecondPhoto() {
-		return Galleries.open(gallery, new Intent().putExtra("index_position", 1)).get();
-	}
-
 	private static File exported(final String name) {
 		return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"Super Slime Sam"), name);
