@@ -742,7 +742,9 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
         switch (item.getItemId()) {
             case R.id.share:
                 intent = createShareChooser(pager.getCurrentItem());
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 setWallpaperWithPermission();

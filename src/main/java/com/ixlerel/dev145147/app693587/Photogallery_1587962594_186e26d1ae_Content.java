@@ -751,7 +751,9 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 		switch (item.getItemId()) {
 			case R.id.share:
 				Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
-				startActivity(shareChooser);
+				if (shareChooser != null) {
+					startActivity(shareChooser);
+				}
 				return true;
 			case R.id.set_as_wallpaper:
 				setWallpaperWithPermission();

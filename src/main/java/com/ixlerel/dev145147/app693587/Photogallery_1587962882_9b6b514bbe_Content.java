@@ -389,7 +389,10 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
         break;
 
       case R.id.share:
-        startActivity(createChooserIntent(viewPager.getCurrentItem()));
+        Intent chooser = createChooserIntent(viewPager.getCurrentItem());
+        if (chooser != null) {
+          startActivity(chooser);
+        }
         result = true;
         break;
 

@@ -236,7 +236,10 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
             return true;
 
         case R.id.share:
-            startActivity( createShareChooser( pager.getCurrentItem() ) ); 
+            Intent chooser = createShareChooser( pager.getCurrentItem() );
+            if ( chooser != null ) {
+                startActivity( chooser );
+            }
             return true;
 
         case R.id.captions: // show/hide captions

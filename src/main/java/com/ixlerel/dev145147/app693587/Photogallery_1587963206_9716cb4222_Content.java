@@ -807,7 +807,9 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
                 return true;
             case R.id.share:
                 Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

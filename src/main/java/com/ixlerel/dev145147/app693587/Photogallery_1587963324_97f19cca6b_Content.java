@@ -663,7 +663,10 @@ public class Photogallery_1587963324_97f19cca6b_Content
         checkStoragePermissionThenSetWallpaper();
         return true;
       case R.id.share: 
-        startActivity(createShareChooser(this.pager.getCurrentItem()));
+        Intent localIntent = createShareChooser(this.pager.getCurrentItem());
+        if (localIntent != null) {
+          startActivity(localIntent);
+        }
         return true;
       default: 
         return super.onOptionsItemSelected(paramMenuItem);

@@ -833,7 +833,10 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
         public boolean onOptionsItemSelected(MenuItem item) {
             switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooser = createShareChooser(pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             // Only the visible page animates. Pages held in fragmentRefs are updated without
             // animation, and pages created later pick up captionsVisible through getItem.

@@ -630,7 +630,10 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
         // Handle item selection
         switch (item.getItemId()) {
         case R.id.share:
-            startActivity(createShareChooser(photoViewPager.getCurrentItem()));
+            Intent chooser = createShareChooser(photoViewPager.getCurrentItem());
+            if (chooser != null) {
+                startActivity(chooser);
+            }
            return true;
         case R.id.set_as_wallpaper:
             setWallpaperWithPermission();

@@ -3,6 +3,7 @@ package com.ixlerel.dev145147.app693587;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -92,5 +94,15 @@ public class ShareTest extends Galleries {
 		shadowOf(menu).clickOnItem(1);
 		ShadowLooper.idleMainLooper();
 		assertSharesSecondPhoto(activity);
+	}
+
+	@Test
+	public void shareActionStartsNothingWhenThePhotoCannotBeCopied() throws IOException {
+		final AppCompatActivity activity = openOnSecondPhoto();
+		final File files = activity.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
