@@ -306,9 +306,14 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 		if ((cursor != null) && cursor.moveToFirst()) {
 			final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			final Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			cursor.close();
 
 			return (Uri.withAppendedPath(baseUri, String.valueOf(id)));
-		} else if (imageFile.exists()) {
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (imageFile.exists()) {
 			final ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
 
@@ -714,7 +719,11 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 						wallpaperPending = true;
 						final InputStream assetInputStream = getResources().getAssets().open(assetPath);
 						final WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(assetInputStream);
+						try {
+							wm.setStream(assetInputStream);
+						} finally {
+							assetInputStream.close();
+						}
 
 						getActivityTitleForAnalytics();
 					} catch (final IOException ioe) {
@@ -760,7 +769,11 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 										wallpaperPending = true;
 										final InputStream assetInputStream = getResources().getAssets().open(assetPath);
 										final WallpaperManager wm = WallpaperManager.getInstance(this);
-										wm.setStream(assetInputStream);
+										try {
+											wm.setStream(assetInputStream);
+										} finally {
+											assetInputStream.close();
+										}
 
 										getActivityTitleForAnalytics();
 									} catch (final IOException ioe) {

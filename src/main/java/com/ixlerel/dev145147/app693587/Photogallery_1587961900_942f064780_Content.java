@@ -183,6 +183,9 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
             }
         }
 
+        if (c != null) {
+            c.close();
+        }
         return result;
     }
 
@@ -454,7 +457,11 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
                         // finds it set. It is lowered again if opening the asset fails.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperPending = false;
@@ -506,7 +513,11 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
                                     try {
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;

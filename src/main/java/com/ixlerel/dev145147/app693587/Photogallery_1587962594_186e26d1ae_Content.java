@@ -215,6 +215,9 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 			resUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 
+		if (imageCursor != null) {
+			imageCursor.close();
+		}
 		return resUri;
 	}
 
@@ -415,7 +418,11 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 						// wallpaper-changed broadcast, shows the success toast.
 						wallpaperSet = true;
 						InputStream assetInputStream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(assetInputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(assetInputStream);
+						} finally {
+							assetInputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSet = false;
@@ -471,7 +478,11 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 									try {
 										wallpaperSet = true;
 										InputStream assetInputStream = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(assetInputStream);
+										try {
+											WallpaperManager.getInstance(this).setStream(assetInputStream);
+										} finally {
+											assetInputStream.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e2) {
 										wallpaperSet = false;

@@ -265,7 +265,11 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         // Failed to lookup such an image - insert a new entry
@@ -808,7 +812,11 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
                     // and shows the success toast; reset on failure so no toast follows.
                     wallpaperPending = true;
                     InputStream input = getResources().getAssets().open(imgPath);
-                    WallpaperManager.getInstance(this).setStream(input);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(input);
+                    } finally {
+                        input.close();
+                    }
 
                     getActivityTitleForAnalytics();
 
@@ -868,7 +876,11 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
                         try {
                             wallpaperPending = true;
                             InputStream input = getResources().getAssets().open(imgPath);
-                            WallpaperManager.getInstance(this).setStream(input);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(input);
+                            } finally {
+                                input.close();
+                            }
 
                             getActivityTitleForAnalytics();
 

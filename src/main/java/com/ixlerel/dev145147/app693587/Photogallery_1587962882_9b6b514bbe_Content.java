@@ -525,9 +525,13 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
         null);
     if (cursor != null && cursor.moveToFirst()) {
       final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+      cursor.close();
       final Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
       return Uri.withAppendedPath(baseUri, String.valueOf(id));
     } else {
+      if (cursor != null) {
+        cursor.close();
+      }
       if (imageFile.exists()) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, filePath);
@@ -770,7 +774,11 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
           wallpaperPending = true;
           InputStream is = getResources().getAssets().open(photoPath);
           WallpaperManager manager = WallpaperManager.getInstance(this);
-          manager.setStream(is);
+          try {
+            manager.setStream(is);
+          } finally {
+            is.close();
+          }
           getActivityTitleForAnalytics();
         } catch (IOException e) {
           wallpaperPending = false;
@@ -815,7 +823,11 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(photoPath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(is);
+                    try {
+                      manager.setStream(is);
+                    } finally {
+                      is.close();
+                    }
                     getActivityTitleForAnalytics();
                   } catch (IOException e2) {
                     wallpaperPending = false;

@@ -214,8 +214,11 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
             new String[] { selectedImagePath }, null );
         if( cursor != null && cursor.moveToFirst() ) {
             id = cursor.getInt( cursor.getColumnIndex( MediaStore.MediaColumns._ID ) );
+            cursor.close();
             return Uri.withAppendedPath( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf( id ) );
         } else {
+            if( cursor != null )
+                cursor.close();
             if( file.exists() ) {
                 ContentValues values = new ContentValues();
                 values.put( MediaStore.Images.Media.DATA, selectedImagePath );
@@ -690,7 +693,11 @@ final class WallpaperReceiver extends BroadcastReceiver {
                                         // toast.
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open( asset );
-                                        WallpaperManager.getInstance( this ).setStream( inputStream );
+                                        try {
+                                            WallpaperManager.getInstance( this ).setStream( inputStream );
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch( IOException ioe ) {
                                         wallpaperPending = false;
@@ -722,7 +729,11 @@ final class WallpaperReceiver extends BroadcastReceiver {
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open( asset );
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance( this );
-                        wallpaperManager.setStream( inputStream );
+                        try {
+                            wallpaperManager.setStream( inputStream );
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch( IOException ignored ) {
                         wallpaperPending = false;

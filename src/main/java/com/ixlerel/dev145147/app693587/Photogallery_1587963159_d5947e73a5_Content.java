@@ -156,8 +156,13 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
                 new String[] {path}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -382,7 +387,11 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
 
                     InputStream in = getResources().getAssets().open(path);
                     WallpaperManager manager = WallpaperManager.getInstance(Photogallery_1587963159_d5947e73a5_Content.this);
-                    manager.setStream(in);
+                    try {
+                        manager.setStream(in);
+                    } finally {
+                        in.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -439,7 +448,11 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
 
                                     InputStream in = getResources().getAssets().open(wallpaperPath);
                                     WallpaperManager manager = WallpaperManager.getInstance(Photogallery_1587963159_d5947e73a5_Content.this);
-                                    manager.setStream(in);
+                                    try {
+                                        manager.setStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex) {

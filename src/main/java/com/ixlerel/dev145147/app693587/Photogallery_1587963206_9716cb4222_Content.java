@@ -244,6 +244,9 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
@@ -511,7 +514,11 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
                         wallpaperPending = true;
                         InputStream input = getResources().getAssets().open(assetFilePath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(input);
+                        try {
+                            wallpaperManager.setStream(input);
+                        } finally {
+                            input.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -570,7 +577,11 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
                                         wallpaperPending = true;
                                         InputStream input = getResources().getAssets().open(assetFilePath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(input);
+                                        try {
+                                            wallpaperManager.setStream(input);
+                                        } finally {
+                                            input.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
 

@@ -561,7 +561,11 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                         awaitingWallpaperResult = true;
                         InputStream inputStream = getResources().getAssets().open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch(IOException ex) {
                         awaitingWallpaperResult = false;
@@ -610,7 +614,11 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                                         awaitingWallpaperResult = true;
                                         InputStream inputStream = getResources().getAssets().open(path);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(inputStream);
+                                        try {
+                                            wallpaperManager.setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         awaitingWallpaperResult = false;
@@ -757,10 +765,15 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(

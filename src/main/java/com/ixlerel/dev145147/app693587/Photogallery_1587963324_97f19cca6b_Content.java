@@ -152,7 +152,11 @@ public class Photogallery_1587963324_97f19cca6b_Content
     if ((localCursor != null) && (localCursor.moveToFirst()))
     {
       int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
+      localCursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+    }
+    if (localCursor != null) {
+      localCursor.close();
     }
     // With no row found but the file on disk, a row is inserted so the chooser still gets a
     // content URI. The result is null only when the file is missing too.
@@ -363,7 +367,11 @@ public class Photogallery_1587963324_97f19cca6b_Content
             // dropped again if opening the asset fails.
             this.wallpaperSetPending = true;
             InputStream localInputStream = getResources().getAssets().open(str);
-            WallpaperManager.getInstance(this).setStream(localInputStream);
+            try {
+              WallpaperManager.getInstance(this).setStream(localInputStream);
+            } finally {
+              localInputStream.close();
+            }
             getActivityTitleForAnalytics();
             return;
           }
@@ -421,7 +429,11 @@ public class Photogallery_1587963324_97f19cca6b_Content
                 {
                   this.wallpaperSetPending = true;
                   InputStream localInputStream = getResources().getAssets().open(str);
-                  WallpaperManager.getInstance(this).setStream(localInputStream);
+                  try {
+                    WallpaperManager.getInstance(this).setStream(localInputStream);
+                  } finally {
+                    localInputStream.close();
+                  }
                   getActivityTitleForAnalytics();
                   return;
                 }

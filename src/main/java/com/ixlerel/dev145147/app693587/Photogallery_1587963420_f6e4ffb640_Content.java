@@ -458,7 +458,11 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                         AssetManager assetManager = res.getAssets();
                         InputStream istr = assetManager.open(filePath);
 
-                        WallpaperManager.getInstance(this).setStream(istr);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(istr);
+                        } finally {
+                            istr.close();
+                        }
                         final String analyticsActivityTitle = getActivityTitleForAnalytics();
 
                         } catch (IOException e) {
@@ -522,7 +526,11 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                                                 AssetManager assetManager = res.getAssets();
                                                 InputStream istr = assetManager.open(filePath);
 
-                                                WallpaperManager.getInstance(this).setStream(istr);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(istr);
+                                                } finally {
+                                                    istr.close();
+                                                }
                                                 analyticsActivityTitle = getActivityTitleForAnalytics();
 
                                             } catch (IOException e) {

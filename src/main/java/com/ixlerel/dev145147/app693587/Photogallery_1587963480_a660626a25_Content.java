@@ -224,8 +224,13 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 						new String[]{filePath}, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-		} else if (file.exists()) {
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (file.exists()) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
 			return ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -282,7 +287,11 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 					// change made elsewhere shows nothing.
 					wallpaperPending = true;
 					InputStream istream = getResources().getAssets().open(imagePath);
-					WallpaperManager.getInstance(this).setStream(istream);
+					try {
+						WallpaperManager.getInstance(this).setStream(istream);
+					} finally {
+						istream.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e1) {
 					wallpaperPending = false;
@@ -328,7 +337,11 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 							try {
 								wallpaperPending = true;
 								InputStream istream = getResources().getAssets().open(imagePath);
-								WallpaperManager.getInstance(this).setStream(istream);
+								try {
+									WallpaperManager.getInstance(this).setStream(istream);
+								} finally {
+									istream.close();
+								}
 								getActivityTitleForAnalytics();
 							} catch (IOException e1) {
 								wallpaperPending = false;

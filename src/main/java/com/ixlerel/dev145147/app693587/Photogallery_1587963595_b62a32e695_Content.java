@@ -235,6 +235,9 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
             result = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -453,7 +456,11 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
                         // follows is recognised by WallpaperReceiver.
                         wallpaperSet = true;
                         InputStream data = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(data);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(data);
+                        } finally {
+                            data.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSet = false;
@@ -620,7 +627,11 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
                                     try {
                                         wallpaperSet = true;
                                         InputStream data = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(data);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(data);
+                                        } finally {
+                                            data.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperSet = false;

@@ -173,9 +173,14 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
                 columns, where, whereVals, orderBy);
         if (cursor != null && cursor.moveToFirst()) {
             int itemId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(itemId));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver()
@@ -380,7 +385,11 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
                         wallpaperSetPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -436,7 +445,11 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
                                     wallpaperSetPending = true;
                                     InputStream is = getResources().getAssets().open(assetPath);
                                     wm = WallpaperManager.getInstance(this);
-                                    wm.setStream(is);
+                                    try {
+                                        wm.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     wallpaperSetPending = false;

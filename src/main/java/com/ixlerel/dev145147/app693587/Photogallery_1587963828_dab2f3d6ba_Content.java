@@ -280,10 +280,14 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
                  new String[] { filePath }, null);
          if (cursor != null && cursor.moveToFirst()) {
              int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+             cursor.close();
              Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
              // Builds the row's content URI from its _ID, e.g. id 42 gives ".../images/media/42".
              return Uri.withAppendedPath(baseUri, "" + id);
          } else {
+             if (cursor != null) {
+                 cursor.close();
+             }
              // A row is inserted only for a file that exists. Otherwise the result is null.
              if (imageFile.exists()) {
                  ContentValues values = new ContentValues();
@@ -471,7 +475,11 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
                     // get input stream
                     InputStream inputStream= getResources().getAssets().open(path);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     
                     getActivityTitleForAnalytics();
                 } catch(IOException e) {
@@ -526,7 +534,11 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
                                    // get input stream
                                    InputStream inputStream= getResources().getAssets().open(path);
                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                   wallpaperManager.setStream(inputStream);
+                                   try {
+                                       wallpaperManager.setStream(inputStream);
+                                   } finally {
+                                       inputStream.close();
+                                   }
                                    
                                    getActivityTitleForAnalytics();
                                } catch(IOException ioException) {
