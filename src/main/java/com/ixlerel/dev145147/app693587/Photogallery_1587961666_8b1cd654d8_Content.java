@@ -606,19 +606,16 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 				try {
 					final AssetManager manager = getAssets();
 
-					final InputStream in = manager.open(assetPath);
-					final byte[] buff = new byte[1024];
-					int read;
+					try (final InputStream in = manager.open(assetPath);
+							final FileOutputStream out = new FileOutputStream(shareable)) {
+						final byte[] buff = new byte[1024];
+						int read;
 
-					final FileOutputStream out = new FileOutputStream(shareable);
-
-					// Copying stops as soon as read returns 0 or less.
-					while ((read = in.read(buff, 0, buff.length)) > 0) {
-						out.write(buff, 0, read);
+						// Copying stops as soon as read returns 0 or less.
+						while ((read = in.read(buff, 0, buff.length)) > 0) {
+							out.write(buff, 0, read);
+						}
 					}
-
-					out.close();
-					in.close();
 
 					Uri providerShareableUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
 							getPackageName() + ".provider", shareable);

@@ -387,15 +387,14 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
                 File file = new File(getFilesDir(), filePath);
 
                 try {
-                    InputStream in = getAssets().open(fileName);
-                    byte buf[] = new byte[1024];
-                    FileOutputStream out = new FileOutputStream(file);
-                    int ret = 0;
-                    while ((ret = in.read(buf, 0, buf.length)) > 0) {
-                        out.write(buf, 0, ret);
+                    try (InputStream in = getAssets().open(fileName);
+                            FileOutputStream out = new FileOutputStream(file)) {
+                        byte buf[] = new byte[1024];
+                        int ret = 0;
+                        while ((ret = in.read(buf, 0, buf.length)) > 0) {
+                            out.write(buf, 0, ret);
+                        }
                     }
-                    out.close();
-                    in.close();
                     // The authority is the package name plus ".provider" and must match the
                     // provider declared for this app.
                     Uri url = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);

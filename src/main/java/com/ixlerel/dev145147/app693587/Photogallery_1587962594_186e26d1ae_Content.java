@@ -347,16 +347,15 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 			// example "123456789.png".
 			File tempFile = new File(getFilesDir(), System.currentTimeMillis() + extension);
 			try {
-				InputStream inputStream = getAssets().open(assetPath);
-				int bufferSize = 1024;
-				byte[] buffer = new byte[bufferSize];
-				int len = 0;
-				FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-				while ((len = inputStream.read(buffer, 0, bufferSize)) > 0) {
-					fileOutputStream.write(buffer, 0, len);
+				try (InputStream inputStream = getAssets().open(assetPath);
+						FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+					int bufferSize = 1024;
+					byte[] buffer = new byte[bufferSize];
+					int len = 0;
+					while ((len = inputStream.read(buffer, 0, bufferSize)) > 0) {
+						fileOutputStream.write(buffer, 0, len);
+					}
 				}
-				fileOutputStream.close();
-				inputStream.close();
 
 				Uri fileUri = FileProviderWrapper.getUriForFile(
 						getApplicationContext(),

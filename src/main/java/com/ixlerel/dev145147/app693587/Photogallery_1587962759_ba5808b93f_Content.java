@@ -731,21 +731,17 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
 
             final File file = new File(getFilesDir(), fileName);
 
-            InputStream input;
-
             try {
-                input = assets.open(imgPath);
-                int size = 0;
-                byte[] buffer = new byte[1024];
+                try (InputStream input = assets.open(imgPath);
+                        FileOutputStream output = new FileOutputStream(file)) {
+                    int size = 0;
+                    byte[] buffer = new byte[1024];
 
-                FileOutputStream output = new FileOutputStream(file);
-                // Reads 1 KiB at a time and stops on the first read that returns 0 or less.
-                while ((size = input.read(buffer, 0, buffer.length)) > 0) {
-                    output.write(buffer, 0, size);
+                    // Reads 1 KiB at a time and stops on the first read that returns 0 or less.
+                    while ((size = input.read(buffer, 0, buffer.length)) > 0) {
+                        output.write(buffer, 0, size);
+                    }
                 }
-
-                output.close();
-                input.close();
 
                 final Uri contentUri = FileProviderWrapper.getUriForFile(
                     getApplicationContext(), getPackageName() + ".provider", file);

@@ -705,15 +705,14 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
         File sharedFile = new File(getFilesDir(), sharedFileName);
         try {
           AssetManager assetManager = getAssets();
-          InputStream assetAsStream = assetManager.open(photoPath);
-          byte[] buf = new byte[1024];
-          OutputStream fileOutStream = new FileOutputStream(sharedFile);
-          int read;
-          while ((read = assetAsStream.read(buf, 0, buf.length)) > 0) {
-            fileOutStream.write(buf, 0, read);
+          try (InputStream assetAsStream = assetManager.open(photoPath);
+              OutputStream fileOutStream = new FileOutputStream(sharedFile)) {
+            byte[] buf = new byte[1024];
+            int read;
+            while ((read = assetAsStream.read(buf, 0, buf.length)) > 0) {
+              fileOutStream.write(buf, 0, read);
+            }
           }
-          fileOutStream.close();
-          assetAsStream.close();
           Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                getPackageName() + ".provider",
                sharedFile

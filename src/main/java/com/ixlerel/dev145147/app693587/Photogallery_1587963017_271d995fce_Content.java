@@ -615,14 +615,13 @@ final class WallpaperReceiver extends BroadcastReceiver {
                 File targetFile  = new File( getFilesDir(), fileName );
                 // Copy the asset into the app's files folder
                 try {
-                    InputStream inputStream = getAssets().open( photoPath );
-                    byte[] buffer = new byte[ 1024 ];
-                    FileOutputStream fileOutputStream = new FileOutputStream( targetFile );
-                    for( int byteCount; ( byteCount = inputStream.read(buffer, 0, buffer.length) ) > 0; ) {
-                        fileOutputStream.write( buffer, 0, byteCount );
+                    try( InputStream inputStream = getAssets().open( photoPath );
+                         FileOutputStream fileOutputStream = new FileOutputStream( targetFile ) ) {
+                        byte[] buffer = new byte[ 1024 ];
+                        for( int byteCount; ( byteCount = inputStream.read(buffer, 0, buffer.length) ) > 0; ) {
+                            fileOutputStream.write( buffer, 0, byteCount );
+                        }
                     }
-                    fileOutputStream.close();
-                    inputStream.close();
                     // The file is ready to share
                     Uri contentUri = FileProviderWrapper.getUriForFile(
                         getApplicationContext(), getPackageName()  + ".provider", targetFile );

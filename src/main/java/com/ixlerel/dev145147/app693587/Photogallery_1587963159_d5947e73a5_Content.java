@@ -310,16 +310,15 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
                 File outputFile = new File(getFilesDir(), fileName);
 
                 try {
-                    InputStream inputStream = getAssets().open(path);
-                    byte[] buffer = new byte[1024];
-                    int count = 0;
+                    try (InputStream inputStream = getAssets().open(path);
+                            FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                        byte[] buffer = new byte[1024];
+                        int count = 0;
 
-                    FileOutputStream outputStream = new FileOutputStream(outputFile);
-                    while ((count = inputStream.read(buffer, 0, buffer.length)) > 0) {
-                        outputStream.write(buffer, 0, count);
+                        while ((count = inputStream.read(buffer, 0, buffer.length)) > 0) {
+                            outputStream.write(buffer, 0, count);
+                        }
                     }
-                    outputStream.close();
-                    inputStream.close();
 
                     Context context = getApplicationContext();
                     String packageName = getPackageName();

@@ -431,19 +431,16 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
                 File outputFile = new File(getFilesDir(), tempFileName);
 
                 // Copy the file in assets to the application files directory
-                InputStream is;
                 try {
-                    is = getAssets().open(assetFilePath);
+                    try (InputStream is = getAssets().open(assetFilePath);
+                            FileOutputStream fos = new FileOutputStream(outputFile)) {
+                        byte[] buffer = new byte[1024];
 
-                    byte[] buffer = new byte[1024];
-
-                    int size = 0;
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    while ((size = is.read(buffer, 0, 1024)) > 0) {
-                        fos.write(buffer, 0, size);
+                        int size = 0;
+                        while ((size = is.read(buffer, 0, 1024)) > 0) {
+                            fos.write(buffer, 0, size);
+                        }
                     }
-                    fos.close();
-                    is.close();
 
                     // To access the file across processes, create it as a content URI using File Provider
                     Uri photoURI = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);

@@ -511,16 +511,15 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                 File file = new File(getFilesDir(), filename);
 
                 try {
-                    InputStream is = getAssets().open(path);
-                    byte[] buffer = new byte[1024];
-                    int size = 0;
-                    FileOutputStream fos = new FileOutputStream(file);
-                    while ((size = is.read(buffer, 0, 1024)) > 0) {
-                        fos.write(buffer, 0, size);
+                    try (InputStream is = getAssets().open(path);
+                            FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int size = 0;
+                        while ((size = is.read(buffer, 0, 1024)) > 0) {
+                            fos.write(buffer, 0, size);
+                        }
+                        buffer = null;
                     }
-                    fos.close();
-                    is.close();
-                    buffer = null;
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
                     // read the provider URI.

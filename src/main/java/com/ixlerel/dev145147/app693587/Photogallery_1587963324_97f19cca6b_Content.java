@@ -297,19 +297,19 @@ public class Photogallery_1587963324_97f19cca6b_Content
         File localFile = new File(getFilesDir(), str2);
         try
         {
-          InputStream localInputStream = getAssets().open(str1);
-          byte[] arrayOfByte = new byte[1024];
-          FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-          for (;;)
+          try (InputStream localInputStream = getAssets().open(str1);
+              FileOutputStream localFileOutputStream = new FileOutputStream(localFile))
           {
-            int i = localInputStream.read(arrayOfByte, 0, 1024);
-            if (i <= 0) {
-              break;
+            byte[] arrayOfByte = new byte[1024];
+            for (;;)
+            {
+              int i = localInputStream.read(arrayOfByte, 0, 1024);
+              if (i <= 0) {
+                break;
+              }
+              localFileOutputStream.write(arrayOfByte, 0, i);
             }
-            localFileOutputStream.write(arrayOfByte, 0, i);
           }
-          localFileOutputStream.close();
-          localInputStream.close();
           // The file sits in the private files directory, so it is shared through a content URI
           // whose authority is the package name plus ".provider".
           Uri localUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", localFile);

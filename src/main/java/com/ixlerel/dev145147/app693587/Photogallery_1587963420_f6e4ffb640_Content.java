@@ -354,19 +354,16 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                         String targetFileName = System.currentTimeMillis() + targetFileExtension;
                         File targetFile = new File(this.getFilesDir(), targetFileName);
 						try {
-							InputStream in = getAssets().open(filePath);
-							int size = 0;
-							byte[] buffer = new byte[1024];
+							try (InputStream in = getAssets().open(filePath);
+									FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
+								int size = 0;
+								byte[] buffer = new byte[1024];
 
-							FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-
-							// 1 KB buffer
-							while ((size = in.read(buffer, 0, 1024)) > 0){
-								fileOutputStream.write(buffer, 0, size);
+								// 1 KB buffer
+								while ((size = in.read(buffer, 0, 1024)) > 0){
+									fileOutputStream.write(buffer, 0, size);
+								}
 							}
-
-							fileOutputStream.close();
-							in.close();
     
 							Uri shareFileUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), 
 									this.getPackageName() + ".provider", targetFile);

@@ -707,15 +707,14 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 		String dstFileName = System.currentTimeMillis() + extensionName;
 		File dstFile = new File(getFilesDir(), dstFileName);
 		try {
-			InputStream istream = getAssets().open(imagePath);
-			byte[] buffer = new byte[1024];
-			int bytesRead;
-			FileOutputStream fos = new FileOutputStream(dstFile);
-			while ((bytesRead = istream.read(buffer, 0, buffer.length)) > 0) {
-				fos.write(buffer, 0, bytesRead);
+			try (InputStream istream = getAssets().open(imagePath);
+					FileOutputStream fos = new FileOutputStream(dstFile)) {
+				byte[] buffer = new byte[1024];
+				int bytesRead;
+				while ((bytesRead = istream.read(buffer, 0, buffer.length)) > 0) {
+					fos.write(buffer, 0, bytesRead);
+				}
 			}
-			fos.close();
-			istream.close();
 			// The authority is the package name plus ".provider", and a FileProvider must be
 			// registered under exactly this name.
 			String providerAuthority = getPackageName() + ".provider";

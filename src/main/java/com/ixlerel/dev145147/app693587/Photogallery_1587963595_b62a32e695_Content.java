@@ -522,22 +522,17 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
                 String tempFileName = System.currentTimeMillis() + fileExtension;
                 File tempFile = new File(getFilesDir(), tempFileName);
 
-                InputStream srcStream;
-                FileOutputStream destStream;
                 byte[] buffer = new byte[1024];
                 int bytes;
 
                 try {
-                    srcStream = getAssets().open(assetPath);
-                    destStream = new FileOutputStream(tempFile);
-
-                    // Copying stops when read returns -1 at end of stream, or 0.
-                    while ((bytes = srcStream.read(buffer, 0, buffer.length)) > 0 ) {
-                        destStream.write(buffer, 0, bytes);
+                    try (InputStream srcStream = getAssets().open(assetPath);
+                            FileOutputStream destStream = new FileOutputStream(tempFile)) {
+                        // Copying stops when read returns -1 at end of stream, or 0.
+                        while ((bytes = srcStream.read(buffer, 0, buffer.length)) > 0 ) {
+                            destStream.write(buffer, 0, bytes);
+                        }
                     }
-
-                    destStream.close();
-                    srcStream.close();
 
                     // The authority is the package name plus ".provider"; it has to match the
                     // authority the file provider is declared with.

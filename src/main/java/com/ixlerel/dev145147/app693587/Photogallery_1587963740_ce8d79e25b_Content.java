@@ -300,17 +300,16 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
                     // "12345.png", so each share writes a new file. No storage permission is
                     // needed for this.
                     File f = new File(getFilesDir(), assetFileName);
-                    InputStream in = getAssets().open(assetPath);
                     //Create a new file output stream
                     //using private access
-                    byte[] buffer = new byte[1024];
-                    int size = 0;
-                    FileOutputStream outStream = new FileOutputStream(f);
-                    while ((size = in.read(buffer, 0, 1024)) > 0) {
-                        outStream.write(buffer, 0, size);
+                    try (InputStream in = getAssets().open(assetPath);
+                            FileOutputStream outStream = new FileOutputStream(f)) {
+                        byte[] buffer = new byte[1024];
+                        int size = 0;
+                        while ((size = in.read(buffer, 0, 1024)) > 0) {
+                            outStream.write(buffer, 0, size);
+                        }
                     }
-                    outStream.close();
-                    in.close();
 
                     // The authority is the package name plus ".provider". It must match a
                     // FileProvider declared with that authority, or getUriForFile throws and the

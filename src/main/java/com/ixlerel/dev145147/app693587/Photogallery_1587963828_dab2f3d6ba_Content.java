@@ -591,18 +591,16 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
             File internalFile = new File(this.getFilesDir(), fileName);
             try {
                 // get input stream
-                InputStream inputStream = getAssets().open(photoUriPath);
-                // Read data from assets.
-                byte[] buffer = new byte[1024];
-                int read;
-                FileOutputStream out = new FileOutputStream(internalFile);
-                // Stops when read returns 0 or -1.
-                while((read = inputStream.read(buffer, 0, 1024)) > 0)  {
-                    out.write(buffer, 0, read);
+                try (InputStream inputStream = getAssets().open(photoUriPath);
+                        FileOutputStream out = new FileOutputStream(internalFile)) {
+                    // Read data from assets.
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    // Stops when read returns 0 or -1.
+                    while((read = inputStream.read(buffer, 0, 1024)) > 0)  {
+                        out.write(buffer, 0, read);
+                    }
                 }
-
-                out.close();         
-                inputStream.close();
                 
                 Context context = getApplicationContext();
                 // Create the content URI. using  FileProvider.
