@@ -10,6 +10,6 @@ public final class DeviceCapabilities {
 
 	/** True where the platform has no WallpaperManager (below API 5). */
 	public static boolean isWallpaperUnsupported() {
-		return Build.VERSION.SDK_INT < 5;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
 	}
 }

@@ -254,7 +254,7 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 				final File siteDirectory;
 				// Environment.getExternalStoragePublicDirectory exists only from API 8, so older
 				// builds put the Pictures path together by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					siteDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Super Slime Sam");
 				} else {
 					siteDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Super Slime Sam");
@@ -704,7 +704,7 @@ public class Photogallery_1587961666_8b1cd654d8_Content extends AndromoActivity 
 			// From API 9, or when the helper reports chooser support, the image goes through the
 			// system "set as" chooser; otherwise the asset stream is handed straight to
 			// WallpaperManager.
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useChooser()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.useChooser()) {
 				applyWallpaperWithChooser(position);
 			} else {
 				final String assetPath = getPhotoPath(position);

@@ -116,7 +116,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
 
                 // Uses getExternalStoragePublicDirectory where the platform provides it, from API
                 // 8 on. Older builds assemble the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Super Slime Sam");
                 } else {
                     destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Super Slime Sam");

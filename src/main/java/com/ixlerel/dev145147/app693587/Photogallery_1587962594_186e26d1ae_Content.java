@@ -170,7 +170,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 				copyAssetToFile(afd, newImageFile);
 
 				// Asks the media scanner to index the new file so it shows up in gallery apps.
-				sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newImageUri));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newImageUri));
 			} catch (IOException e) {
 				// A failed copy is only logged. The Uri below is still returned, even though the
 				// file may be missing or partly written.
@@ -449,7 +449,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 
 				if (contentUri != null) {
 					// Invoking a new intent to open the 'set wallpaper' intent in the phone
-					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(contentUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					intent.addFlags(

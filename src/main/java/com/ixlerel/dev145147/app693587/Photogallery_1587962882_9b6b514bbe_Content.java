@@ -589,7 +589,7 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
         }
         File photoDir;
         final String appName = "Super Slime Sam";
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           photoDir = new File(Environment.getExternalStoragePublicDirectory(
                   Environment.DIRECTORY_PICTURES),
               File.separator + appName

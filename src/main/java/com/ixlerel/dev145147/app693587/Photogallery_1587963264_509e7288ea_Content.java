@@ -1,5 +1,6 @@
 package com.ixlerel.dev145147.app693587;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -263,16 +265,15 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
         captionsVisible = bundle == null ? captionsDefault : bundle.getBoolean("CaptionState", true);
         captionStore = CaptionHelper.getInstance(this);
 
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
         registerReceiver(wallpaperReceiver, intentfilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the page margin is 16dp. For example, at
-        // density 2.0 it is 32px.
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        // The page margin is 16dp. For example, at density 2.0 it is 32px.
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
 
@@ -314,10 +315,9 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
         if(shareEnabled) {
             MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(menuItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                menuItem.setShowAsAction(2);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(menuItem != null) {
-                    menuItem.setShowAsAction(2);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -380,10 +380,9 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
 
     @Override
     public void onRequestPermissionsResult(int i, String as[], int ai[]) {
-        // Code 2 matches the request made in setWallpaperWithPermission. A result value of 0 is
-        // PackageManager.PERMISSION_GRANTED.
+        // Code 2 matches the request made in setWallpaperWithPermission.
         if(i == 2) {
-            if(ai.length > 0 && ai[0] == 0)
+            if(ai.length > 0 && ai[0] == PackageManager.PERMISSION_GRANTED)
                 setWallpaper(pager.getCurrentItem());
         } else {
             super.onRequestPermissionsResult(i, as, ai);
@@ -433,23 +432,22 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     private void setWallpaperWithPermission() {
         permissionRequestCode = 2;
         if(android.support.v4.content.ContextCompat.checkSelfPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    "android.permission.WRITE_EXTERNAL_STORAGE"))
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 showPermissionRationale(getString(R.string.file_save_permission_request),
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialoginterface, int i) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE, so only the positive
-                                // button goes on to ask for the permission.
-                                if(i == -1)
+                                // Only the positive button goes on to ask for the permission.
+                                if(i == DialogInterface.BUTTON_POSITIVE)
                                     ActivityCompat.requestPermissions(Photogallery_1587963264_509e7288ea_Content.this,
-                                            new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                            new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         });
             else
                 ActivityCompat.requestPermissions(this,
-                        new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         } else
             setWallpaper(pager.getCurrentItem());
     }
@@ -473,7 +471,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
             // The toast only appears while a wallpaper set by this activity is pending.
             // WALLPAPER_CHANGED broadcasts from anywhere else produce no toast.
             if(awaitingWallpaperResult) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 awaitingWallpaperResult = false;
             }
         }
@@ -499,7 +497,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
      */
     private Intent createShareIntent(int position) {
         if(shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
 
             String path = getPhotoPath(position);
@@ -521,10 +519,9 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                         buffer = null;
                     }
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                    // read the provider URI.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    // Lets the receiving app read the provider URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
                     return null;
@@ -550,7 +547,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
             // Below SDK 9, unless WallpaperHelper asks for the chooser, the asset is streamed
             // directly into WallpaperManager. In all other cases the system "set as" chooser is
             // used.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String path = getPhotoPath(position);
                 if(path != "") {
                     try {
@@ -568,7 +565,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                         getActivityTitleForAnalytics();
                     } catch(IOException ex) {
                         awaitingWallpaperResult = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -588,14 +585,12 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                 final Uri uri = copyImageToPictures(position, wallpaperEnabled);
                 Uri mediaUri = getMediaUri(this, new File(uri.getPath()));
                 if (mediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write URI permission. 0x10000000 on the chooser is
-                    // Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    chooser.addFlags(0x10000000);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
@@ -621,7 +616,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         awaitingWallpaperResult = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException ignored) {
@@ -680,7 +675,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
 
                 // From SDK 8 on, the platform supplies the public Pictures directory. Older builds
                 // assemble the same location by hand.
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Super Slime Sam");
                 else
                     destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Super Slime Sam");
@@ -702,7 +697,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                                 .getAssets().openFd(path);
                         copyAsset(afd, destFile);
                         Intent intent = new Intent(
-                                "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 result);
                         // The scan request lets MediaStore index the new file so getMediaUri can
                         // find it.

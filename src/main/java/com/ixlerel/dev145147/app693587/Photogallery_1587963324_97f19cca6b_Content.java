@@ -1,5 +1,6 @@
 package com.ixlerel.dev145147.app693587;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -100,7 +102,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
         File directory;
         // Below API 8 there is no public Pictures lookup, so the same path is built by hand under
         // external storage.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Super Slime Sam");
         } else {
           directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Super Slime Sam");
@@ -130,7 +132,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
             copyStream(getResources().getAssets().openFd(assetPath), targetFile);
             // Asks the media scanner to index the new file, so it appears in the Pictures
             // collection and in MediaStore.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
           }
           catch (IOException localIOException)
           {
@@ -148,10 +150,10 @@ public class Photogallery_1587963324_97f19cca6b_Content
     String absolutePath = paramFile.getAbsolutePath();
     // Looks up the MediaStore row whose file path equals this file. The scan broadcast sent after
     // copying is asynchronous, so the row may not exist yet.
-    Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+    Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
     if ((localCursor != null) && (localCursor.moveToFirst()))
     {
-      int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
+      int i = localCursor.getInt(localCursor.getColumnIndex(MediaStore.Images.Media._ID));
       localCursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
     }
@@ -163,7 +165,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
     if (paramFile.exists())
     {
       ContentValues localContentValues = new ContentValues();
-      localContentValues.put("_data", absolutePath);
+      localContentValues.put(MediaStore.Images.Media.DATA, absolutePath);
       return paramContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
     }
     return null;
@@ -189,27 +191,27 @@ public class Photogallery_1587963324_97f19cca6b_Content
     // The request code 2 must match the check in onRequestPermissionsResult, or the grant result
     // is passed to super and the wallpaper is never set.
     this.permissionRequestCode = 2;
-    // 0 is PERMISSION_GRANTED. Without it, the wallpaper is set later from
+    // Without the permission, the wallpaper is set later from
     // onRequestPermissionsResult once the user grants it.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
     {
-      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
       {
-        // The same listener serves both dialog buttons; only the positive button (-1) goes on to
+        // The same listener serves both dialog buttons; only the positive button goes on to
         // request the permission.
         showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener()
         {
           @Override
           public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
           {
-            if (paramAnonymousInt == -1) {
-              ActivityCompat.requestPermissions(Photogallery_1587963324_97f19cca6b_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Photogallery_1587963324_97f19cca6b_Content.this.permissionRequestCode);
+            if (paramAnonymousInt == DialogInterface.BUTTON_POSITIVE) {
+              ActivityCompat.requestPermissions(Photogallery_1587963324_97f19cca6b_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Photogallery_1587963324_97f19cca6b_Content.this.permissionRequestCode);
             }
           }
         });
         return;
       }
-      ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+      ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
       return;
     }
     setWallpaper(this.pager.getCurrentItem());
@@ -285,7 +287,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
   {
     if (this.shareEnabled)
     {
-      Intent localIntent = new Intent("android.intent.action.SEND");
+      Intent localIntent = new Intent(Intent.ACTION_SEND);
       localIntent.setType("image/*");
       String str1 = getPhotoPath(paramInt);
       if (str1 != "")
@@ -313,10 +315,9 @@ public class Photogallery_1587963324_97f19cca6b_Content
           // The file sits in the private files directory, so it is shared through a content URI
           // whose authority is the package name plus ".provider".
           Uri localUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", localFile);
-          // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION; without it the receiving app cannot open the
-          // stream.
-          localIntent.addFlags(1);
-          localIntent.putExtra("android.intent.extra.STREAM", localUri);
+          // Without the read grant the receiving app cannot open the stream.
+          localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          localIntent.putExtra(Intent.EXTRA_STREAM, localUri);
           return localIntent;
         }
         catch (Exception localException)
@@ -357,7 +358,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
     {
       // Below API 9, unless the helper asks for the chooser, the wallpaper is set straight from
       // the asset stream. Otherwise the "set as" chooser is used.
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.useChooser()))
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.useChooser()))
       {
         String str = getPhotoPath(paramInt);
         if (str != "") {
@@ -378,7 +379,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
           catch (IOException localIOException)
           {
             this.wallpaperSetPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
           }
         }
@@ -400,14 +401,12 @@ public class Photogallery_1587963324_97f19cca6b_Content
         Uri mediaUri = getMediaUriForFile(this, new File(fileUri.getPath()));
         if (mediaUri != null)
         {
-          Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
+          Intent localIntent = new Intent(Intent.ACTION_ATTACH_DATA);
           localIntent.setDataAndType(mediaUri, "image/*");
           localIntent.putExtra("mimeType", "image/*");
-          // Flags 3 grant read and write access to the content URI. The chooser gets
-          // FLAG_ACTIVITY_NEW_TASK next.
-          localIntent.addFlags(3);
+          localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           Intent chooserIntent = Intent.createChooser(localIntent, getString(R.string.set_as_chooser_title));
-          chooserIntent.addFlags(268435456);
+          chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getActivityTitleForAnalytics();
           try
           {
@@ -440,7 +439,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
                 catch (IOException localIOException)
                 {
                   this.wallpaperSetPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                 }
               }
@@ -579,13 +578,13 @@ public class Photogallery_1587963324_97f19cca6b_Content
     // captionsVisible to each new fragment.
     this.captionsVisible = (paramBundle != null ? paramBundle.getBoolean("CaptionState", true) : this.defaultCaptionState);
     this.captionSettings = CaptionHelper.getInstance(this);
-    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
     registerReceiver(this.wallpaperReceiver, localIntentFilter);
     this.photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     this.pager = ((PhotoViewPager)findViewById(R.id.pager));
-    // Unit 1 is dip, so the gap between pages is 16 dp, e.g. 32 px at density 2.0.
-    this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+    // The gap between pages is 16 dp, e.g. 32 px at density 2.0.
+    this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
     this.pager.setAdapter(this.photoAdapter);
     this.pager.setOnPageChangeListener(this);
     if (this.useIntentIndex)
@@ -637,11 +636,10 @@ public class Photogallery_1587963324_97f19cca6b_Content
       MenuItem localMenuItem = paramMenu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (localMenuItem != null)
       {
-        // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
-        localMenuItem.setShowAsAction(2);
+        localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (localMenuItem != null)
         {
-          localMenuItem.setShowAsAction(2);
+          localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
           localMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
@@ -722,8 +720,8 @@ public class Photogallery_1587963324_97f19cca6b_Content
       return;
     }
     // The result array can be empty when the request is interrupted, so its length is checked
-    // before reading the first entry; 0 means granted.
-    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
+    // before reading the first entry.
+    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)) {
       setWallpaper(this.pager.getCurrentItem());
     }
   }
@@ -784,7 +782,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
       // fire the broadcast but leave the flag false. Clearing the flag gives one toast per set.
       if (Photogallery_1587963324_97f19cca6b_Content.this.wallpaperSetPending)
       {
-        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Photogallery_1587963324_97f19cca6b_Content.this.wallpaperSetPending = false;
       }
     }

@@ -179,7 +179,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 		int version = Build.VERSION.SDK_INT;
 		// From API 8 the public Pictures directory is used; older builds assemble the same path
 		// from external storage by hand.
-		if (version >= 8) {
+		if (version >= Build.VERSION_CODES.FROYO) {
 			dstDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"Super Slime Sam");
 		}
 		else {
@@ -276,7 +276,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 		if (!wallpaperEnabled) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
 			setWallpaperFromChooser(position);
 		} else {
 			String imagePath = getPhotoPath(position);

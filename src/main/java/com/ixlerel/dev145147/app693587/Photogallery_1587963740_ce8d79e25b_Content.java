@@ -104,7 +104,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
                 File f;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures subfolder path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     String path = File.separator + "Super Slime Sam";
                     f = new File(Environment.getExternalStoragePublicDirectory(Environment
                             .DIRECTORY_PICTURES), path);
