@@ -316,10 +316,10 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
                     getString(R.string.file_save_permission_request),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Only the positive button triggers the request; dismissing the
                             // rationale leaves the wallpaper unset.
-                            if (i == DialogInterface.BUTTON_POSITIVE){
+                            if (which == DialogInterface.BUTTON_POSITIVE){
                                 ActivityCompat.requestPermissions(Photogallery_1587962759_ba5808b93f_Content.this,
                                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                     permissionRequestCode);
@@ -342,15 +342,15 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		updatePageFragment(arg0, captionsShown, false);
-		updatePageFragment(arg0 + 1, captionsShown, false);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		updatePageFragment(position, captionsShown, false);
+		updatePageFragment(position + 1, captionsShown, false);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		this.viewPager.activeView = null;
-		updatePageFragment(arg0, captionsShown, false);
+		updatePageFragment(position, captionsShown, false);
 	}
 	
 	/**

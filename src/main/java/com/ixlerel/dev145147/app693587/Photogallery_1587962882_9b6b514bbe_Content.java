@@ -645,8 +645,8 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
         // permission.
         showPermissionRationale(getString(R.string.file_save_permission_request),
             new DialogInterface.OnClickListener() {
-              @Override public final void onClick(DialogInterface dialogInterface, int i) {
-                switch (i) {
+              @Override public final void onClick(DialogInterface dialog, int which) {
+                switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                   ActivityCompat.requestPermissions(
                       Photogallery_1587962882_9b6b514bbe_Content.this,

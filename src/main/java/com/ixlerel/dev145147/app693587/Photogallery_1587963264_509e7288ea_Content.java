@@ -129,9 +129,6 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
 
     }
 
-    public Photogallery_1587963264_509e7288ea_Content() {
-    }
-
     private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
 
     PhotoViewPager pager;
@@ -161,21 +158,21 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     private CaptionHelper captionStore = null;
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int px) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Keeps captions on both the current page and the next one in step with captionsVisible
         // while the pager moves, without animation.
-        setCaptionVisible(i, captionsVisible, false);
-        setCaptionVisible(i + 1, captionsVisible, false);
+        setCaptionVisible(position, captionsVisible, false);
+        setCaptionVisible(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         pager.activeView = null;
-        setCaptionVisible(i, captionsVisible, false);
+        setCaptionVisible(position, captionsVisible, false);
     }
 
     @Override
@@ -231,30 +228,30 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem menuitem) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Group ids 1 and 3 match the groups added in onCreateContextMenu.
         int pos = pager.getCurrentItem();
         if(pos != -1) {
-            switch(menuitem.getGroupId()) {
-                case 1: // '\001'
+            switch(item.getGroupId()) {
+                case 1:
                     if(wallpaperEnabled)
                         setWallpaperWithPermission();
                     return true;
 
                 // After starting the chooser, execution continues into case 2, which returns true.
                 // The item counts as handled even when no share intent could be built.
-                case 3: // '\003'
+                case 3:
                     if(shareEnabled) {
                         Intent intent = createShareChooser(pos);
                         if(intent != null)
                             startActivity(intent);
                     }
 
-                case 2: // '\002'
+                case 2:
                     return true;
             }
         }
-        return super.onContextItemSelected(menuitem);
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -265,10 +262,10 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
         captionsVisible = bundle == null ? captionsDefault : bundle.getBoolean("CaptionState", true);
         captionStore = CaptionHelper.getInstance(this);
 
-        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
-        registerReceiver(wallpaperReceiver, intentfilter);
+        registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
@@ -293,13 +290,13 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
-        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(wallpaperEnabled)
-            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         if(shareEnabled)
-            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
 
     @Override
@@ -339,9 +336,8 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuitem) {
-        int i = menuitem.getItemId();
-        switch(i) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
             case R.id.share:
                 Intent chooser = createShareChooser(pager.getCurrentItem());
                 if(chooser != null)
@@ -353,15 +349,15 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                 // instantly. Fragments already reclaimed pick up the new value from getItem when
                 // they are rebuilt.
                 captionsVisible = !captionsVisible;
-                int j = pager.getCurrentItem();
-                setCaptionVisible(j, captionsVisible, true);
+                int current = pager.getCurrentItem();
+                setCaptionVisible(current, captionsVisible, true);
                 for(int k = 0; k < pagerAdapter.getCount(); k++) {
                     WeakReference<Fragment> wr = pagerAdapter.fragmentRefs.get(k);
                     PhotoViewerFragment viewerFragment = null;
                     if(wr != null) {
                         viewerFragment = (PhotoViewerFragment) wr.get();
                     }
-                    if (k != j && viewerFragment != null)
+                    if (k != current && viewerFragment != null)
                         viewerFragment.setCaptionVisible(captionsVisible, false);
                 }
                 return true;
@@ -370,7 +366,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                 setWallpaperWithPermission();
                 return true;
         }
-        return super.onOptionsItemSelected(menuitem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -379,13 +375,13 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String as[], int ai[]) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[]) {
         // Code 2 matches the request made in setWallpaperWithPermission.
-        if(i == 2) {
-            if(ai.length > 0 && ai[0] == PackageManager.PERMISSION_GRANTED)
+        if(requestCode == 2) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 setWallpaper(pager.getCurrentItem());
         } else {
-            super.onRequestPermissionsResult(i, as, ai);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -438,9 +434,9 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                 showPermissionRationale(getString(R.string.file_save_permission_request),
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(DialogInterface dialoginterface, int i) {
+                            public final void onClick(DialogInterface dialog, int which) {
                                 // Only the positive button goes on to ask for the permission.
-                                if(i == DialogInterface.BUTTON_POSITIVE)
+                                if(which == DialogInterface.BUTTON_POSITIVE)
                                     ActivityCompat.requestPermissions(Photogallery_1587963264_509e7288ea_Content.this,
                                             new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
@@ -462,9 +458,6 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     }
 
     final class WallpaperReceiver extends BroadcastReceiver {
-
-        private WallpaperReceiver() {
-        }
 
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -516,7 +509,6 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                         while ((size = is.read(buffer, 0, 1024)) > 0) {
                             fos.write(buffer, 0, size);
                         }
-                        buffer = null;
                     }
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // Lets the receiving app read the provider URI.
@@ -629,7 +621,8 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     }
 
     /**
-     * Positions outside the adapter range are ignored, so callers may pass i + 1 on the last page.
+     * Positions outside the adapter range are ignored, so callers may pass position + 1 on the last
+     * page.
      */
     private void setCaptionVisible(int position, boolean visible, boolean animate) {
         if(position >= 0 && position < pagerAdapter.getCount()) {
@@ -639,7 +632,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
         }
     }
 
-    private Uri copyImageToPictures(final int position, final boolean as_wallpaper) {
+    private Uri copyImageToPictures(final int position, final boolean asWallpaper) {
 
         Uri result = null;
         File destFile = null;
@@ -657,7 +650,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                 filename = photoUri.getLastPathSegment();
                 extension = filename.substring(filename.lastIndexOf("."));
 
-                if(as_wallpaper)
+                if(asWallpaper)
                     if (filename != null && !"".equals(filename)) {
                         extension = filename.substring(filename
                                 .lastIndexOf("."));

@@ -68,9 +68,9 @@ public class Photogallery_1587963324_97f19cca6b_Content
   private boolean captionsVisible = defaultCaptionState;
   private CaptionHelper captionSettings = null;
   
-  private Uri copyAssetToPictures(int paramInt, boolean paramBoolean)
+  private Uri copyAssetToPictures(int position, boolean asWallpaper)
   {
-    String assetPath = getPhotoPath(paramInt);
+    String assetPath = getPhotoPath(position);
     File targetFile = null;
     if (assetPath != "")
     {
@@ -81,7 +81,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
         String extension = baseName.substring(baseName.lastIndexOf("."));
         // For a wallpaper the name becomes "wallpaper" and keeps the asset's extension. Otherwise
         // the asset's own name is kept.
-        if (paramBoolean)
+        if (asWallpaper)
         {
           if ((baseName != null) && (!"".equals(baseName)))
           {
@@ -134,9 +134,9 @@ public class Photogallery_1587963324_97f19cca6b_Content
             // collection and in MediaStore.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
+            e.printStackTrace();
           }
         }
         return fileUri;
@@ -145,45 +145,45 @@ public class Photogallery_1587963324_97f19cca6b_Content
     return null;
   }
   
-  private static Uri getMediaUriForFile(Context paramContext, File paramFile)
+  private static Uri getMediaUriForFile(Context context, File file)
   {
-    String absolutePath = paramFile.getAbsolutePath();
+    String absolutePath = file.getAbsolutePath();
     // Looks up the MediaStore row whose file path equals this file. The scan broadcast sent after
     // copying is asynchronous, so the row may not exist yet.
-    Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
-    if ((localCursor != null) && (localCursor.moveToFirst()))
+    Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
+    if ((cursor != null) && (cursor.moveToFirst()))
     {
-      int i = localCursor.getInt(localCursor.getColumnIndex(MediaStore.Images.Media._ID));
-      localCursor.close();
-      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+      int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+      cursor.close();
+      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
-    if (localCursor != null) {
-      localCursor.close();
+    if (cursor != null) {
+      cursor.close();
     }
     // With no row found but the file on disk, a row is inserted so the chooser still gets a
     // content URI. The result is null only when the file is missing too.
-    if (paramFile.exists())
+    if (file.exists())
     {
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put(MediaStore.Images.Media.DATA, absolutePath);
-      return paramContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+      ContentValues values = new ContentValues();
+      values.put(MediaStore.Images.Media.DATA, absolutePath);
+      return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
     return null;
   }
   
   // Appends a counter to the base name until no file of that name exists in the directory.
-  private static String uniqueFileName(String paramString1, String paramString2, String paramString3)
+  private static String uniqueFileName(String directory, String baseName, String extension)
   {
-    String str = paramString2 + paramString3;
-    File file = new File(paramString1, str);
+    String fileName = baseName + extension;
+    File file = new File(directory, fileName);
     int i = 0;
     while (file.exists())
     {
       i += 1;
-      str = paramString2 + i + paramString3;
-      file = new File(paramString1, str);
+      fileName = baseName + i + extension;
+      file = new File(directory, fileName);
     }
-    return "file://" + paramString1 + File.separator + str;
+    return "file://" + directory + File.separator + fileName;
   }
   
   private void checkStoragePermissionThenSetWallpaper()
@@ -202,9 +202,9 @@ public class Photogallery_1587963324_97f19cca6b_Content
         showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener()
         {
           @Override
-          public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+          public final void onClick(DialogInterface dialog, int which)
           {
-            if (paramAnonymousInt == DialogInterface.BUTTON_POSITIVE) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
               ActivityCompat.requestPermissions(Photogallery_1587963324_97f19cca6b_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Photogallery_1587963324_97f19cca6b_Content.this.permissionRequestCode);
             }
           }
@@ -217,45 +217,45 @@ public class Photogallery_1587963324_97f19cca6b_Content
     setWallpaper(this.pager.getCurrentItem());
   }
   
-  private void updateFragmentCaptions(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  private void updateFragmentCaptions(int position, boolean visible, boolean animate)
   {
     // Out-of-range positions are ignored, so callers may pass the position after the last page.
-    if ((paramInt >= 0) && (paramInt < this.photoAdapter.getCount()))
+    if ((position >= 0) && (position < this.photoAdapter.getCount()))
     {
       // instantiateItem returns the page's existing fragment or creates one, and records it in
       // fragmentRefs.
-      PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.photoAdapter.instantiateItem(this.pager, paramInt);
-      if (localPhotoViewerFragment != null) {
-        localPhotoViewerFragment.setCaptionVisible(paramBoolean1, paramBoolean2);
+      PhotoViewerFragment viewerFragment = (PhotoViewerFragment)this.photoAdapter.instantiateItem(this.pager, position);
+      if (viewerFragment != null) {
+        viewerFragment.setCaptionVisible(visible, animate);
       }
     }
   }
   
-  private static void copyStream(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+  private static void copyStream(AssetFileDescriptor afd, File file)
     throws IOException
   {
-    InputStream localInputStream = null;
-    OutputStream localOutputStream = null;
+    InputStream input = null;
+    OutputStream output = null;
     try
     {
       // Copies in 8 KB chunks until read returns -1. Errors are printed and rethrown, so the
       // caller's catch decides what happens.
-      byte[] arrayOfByte = new byte[8192];
-      localInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-      localOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
+      byte[] buffer = new byte[8192];
+      input = new BufferedInputStream(afd.createInputStream());
+      output = new BufferedOutputStream(new FileOutputStream(file));
       for (;;)
       {
-        int i = localInputStream.read(arrayOfByte);
-        if (i == -1) {
+        int count = input.read(buffer);
+        if (count == -1) {
           break;
         }
-        localOutputStream.write(arrayOfByte, 0, i);
+        output.write(buffer, 0, count);
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      throw localIOException;
+      e.printStackTrace();
+      throw e;
     }
     finally
     {
@@ -263,64 +263,64 @@ public class Photogallery_1587963324_97f19cca6b_Content
       // failure.
       try
       {
-        if (localInputStream != null) {
-          localInputStream.close();
+        if (input != null) {
+          input.close();
         }
-        if (localOutputStream != null) {
-          localOutputStream.close();
+        if (output != null) {
+          output.close();
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
-        throw localIOException;
+        e.printStackTrace();
+        throw e;
       }
     }
   }
   
-  private void showPermissionRationale(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+  private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
   {
-    new android.support.v7.app.AlertDialog.Builder(this).setMessage(paramString).setPositiveButton(android.R.string.ok, paramOnClickListener).setNegativeButton(android.R.string.cancel, paramOnClickListener).create().show();
+    new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
   }
   
-  private Intent buildShareIntent(int paramInt)
+  private Intent buildShareIntent(int position)
   {
     if (this.shareEnabled)
     {
-      Intent localIntent = new Intent(Intent.ACTION_SEND);
-      localIntent.setType("image/*");
-      String str1 = getPhotoPath(paramInt);
-      if (str1 != "")
+      Intent intent = new Intent(Intent.ACTION_SEND);
+      intent.setType("image/*");
+      String assetPath = getPhotoPath(position);
+      if (assetPath != "")
       {
-        String str3 = str1.substring(str1.lastIndexOf("."));
+        String extension = assetPath.substring(assetPath.lastIndexOf("."));
         // The copy is named with the current time in milliseconds plus the asset's extension, e.g.
         // "photo.png" gives "<millis>.png", so repeated shares do not overwrite each other.
-        String str2 = System.currentTimeMillis() + str3;
-        File localFile = new File(getFilesDir(), str2);
+        String fileName = System.currentTimeMillis() + extension;
+        File file = new File(getFilesDir(), fileName);
         try
         {
-          try (InputStream localInputStream = getAssets().open(str1);
-              FileOutputStream localFileOutputStream = new FileOutputStream(localFile))
+          try (InputStream input = getAssets().open(assetPath);
+              FileOutputStream output = new FileOutputStream(file))
           {
-            byte[] arrayOfByte = new byte[1024];
+            byte[] buffer = new byte[1024];
             for (;;)
             {
-              int i = localInputStream.read(arrayOfByte, 0, 1024);
-              if (i <= 0) {
+              int count = input.read(buffer, 0, 1024);
+              if (count <= 0) {
                 break;
               }
-              localFileOutputStream.write(arrayOfByte, 0, i);
+              output.write(buffer, 0, count);
             }
           }
           // The file sits in the private files directory, so it is shared through a content URI
           // whose authority is the package name plus ".provider".
-          Uri localUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", localFile);
+          Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
           // Without the read grant the receiving app cannot open the stream.
-          localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-          localIntent.putExtra(Intent.EXTRA_STREAM, localUri);
-          return localIntent;
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          intent.putExtra(Intent.EXTRA_STREAM, uri);
+          return intent;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           return null;
         }
@@ -329,30 +329,30 @@ public class Photogallery_1587963324_97f19cca6b_Content
     return null;
   }
   
-  private Intent createShareChooser(int paramInt)
+  private Intent createShareChooser(int position)
   {
     if (this.shareEnabled)
     {
-      Intent localIntent = buildShareIntent(paramInt);
-      if (localIntent != null) {
-        return Intent.createChooser(localIntent, getString(R.string.share_using));
+      Intent intent = buildShareIntent(position);
+      if (intent != null) {
+        return Intent.createChooser(intent, getString(R.string.share_using));
       }
     }
     return null;
   }
   
-  private String getPhotoPath(int paramInt)
+  private String getPhotoPath(int position)
   {
-    String[] arrayOfString = getResources().getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_files);
+    String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_files);
     // An index outside the array or an empty entry gives "", which callers treat as "no photo".
     // Entries are asset paths relative to the gallery folder.
-    if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (arrayOfString[paramInt] != "")) {
-      return "Photogallery_1587963324_97f19cca6b/gallery_11/" + arrayOfString[paramInt];
+    if ((position >= 0) && (position < photoFiles.length) && (photoFiles[position] != "")) {
+      return "Photogallery_1587963324_97f19cca6b/gallery_11/" + photoFiles[position];
     }
     return "";
   }
   
-  private void setWallpaper(int paramInt)
+  private void setWallpaper(int position)
   {
     if (this.wallpaperEnabled)
     {
@@ -360,23 +360,23 @@ public class Photogallery_1587963324_97f19cca6b_Content
       // the asset stream. Otherwise the "set as" chooser is used.
       if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.useChooser()))
       {
-        String str = getPhotoPath(paramInt);
-        if (str != "") {
+        String assetPath = getPhotoPath(position);
+        if (assetPath != "") {
           try
           {
             // The flag goes up before setStream so the change broadcast finds it set; it is
             // dropped again if opening the asset fails.
             this.wallpaperSetPending = true;
-            InputStream localInputStream = getResources().getAssets().open(str);
+            InputStream input = getResources().getAssets().open(assetPath);
             try {
-              WallpaperManager.getInstance(this).setStream(localInputStream);
+              WallpaperManager.getInstance(this).setStream(input);
             } finally {
-              localInputStream.close();
+              input.close();
             }
             getActivityTitleForAnalytics();
             return;
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
             this.wallpaperSetPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -385,27 +385,27 @@ public class Photogallery_1587963324_97f19cca6b_Content
         }
         return;
       }
-      startSetAsImage(paramInt);
+      startSetAsImage(position);
     }
   }
   
-  private void startSetAsImage(int paramInt)
+  private void startSetAsImage(int position)
   {
     if (this.wallpaperEnabled)
     {
-      String str = getPhotoPath(paramInt);
-      if (str != "")
+      String assetPath = getPhotoPath(position);
+      if (assetPath != "")
       {
         // wallpaperEnabled is always true here, so the copy is always named "wallpaper".
-        Uri fileUri = copyAssetToPictures(paramInt, this.wallpaperEnabled);
+        Uri fileUri = copyAssetToPictures(position, this.wallpaperEnabled);
         Uri mediaUri = getMediaUriForFile(this, new File(fileUri.getPath()));
         if (mediaUri != null)
         {
-          Intent localIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-          localIntent.setDataAndType(mediaUri, "image/*");
-          localIntent.putExtra("mimeType", "image/*");
-          localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-          Intent chooserIntent = Intent.createChooser(localIntent, getString(R.string.set_as_chooser_title));
+          Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+          intent.setDataAndType(mediaUri, "image/*");
+          intent.putExtra("mimeType", "image/*");
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+          Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
           chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getActivityTitleForAnalytics();
           try
@@ -413,7 +413,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
             startActivity(chooserIntent);
             return;
           }
-          catch (ActivityNotFoundException localActivityNotFoundException)
+          catch (ActivityNotFoundException notFound)
           {
             if (WallpaperHelper.hasFallback())
             {
@@ -423,20 +423,20 @@ public class Photogallery_1587963324_97f19cca6b_Content
             // No app handles the chooser: set the wallpaper directly from the asset.
             try
             {
-              if (str != "") {
+              if (assetPath != "") {
                 try
                 {
                   this.wallpaperSetPending = true;
-                  InputStream localInputStream = getResources().getAssets().open(str);
+                  InputStream input = getResources().getAssets().open(assetPath);
                   try {
-                    WallpaperManager.getInstance(this).setStream(localInputStream);
+                    WallpaperManager.getInstance(this).setStream(input);
                   } finally {
-                    localInputStream.close();
+                    input.close();
                   }
                   getActivityTitleForAnalytics();
                   return;
                 }
-                catch (IOException localIOException)
+                catch (IOException e)
                 {
                   this.wallpaperSetPending = false;
                   Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -445,7 +445,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
               }
               return;
             }
-            catch (NullPointerException localNullPointerException)
+            catch (NullPointerException npe)
             {
               return;
             }
@@ -456,21 +456,21 @@ public class Photogallery_1587963324_97f19cca6b_Content
   }
   
   @Override
-  public final void onPageScrollStateChanged(int paramInt) {}
+  public final void onPageScrollStateChanged(int state) {}
   
   @Override
-  public final void onPageScrolled(int paramInt, float paramFloat, int paramInt2)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     // Updates the caption state of the page at this position and of the page after it.
-    updateFragmentCaptions(paramInt, this.captionsVisible, false);
-    updateFragmentCaptions(paramInt + 1, this.captionsVisible, false);
+    updateFragmentCaptions(position, this.captionsVisible, false);
+    updateFragmentCaptions(position + 1, this.captionsVisible, false);
   }
   
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
     this.pager.activeView = null;
-    updateFragmentCaptions(paramInt, this.captionsVisible, false);
+    updateFragmentCaptions(position, this.captionsVisible, false);
   }
   
   @Override
@@ -488,15 +488,15 @@ public class Photogallery_1587963324_97f19cca6b_Content
   @Override
   protected int getDetailOverridesResId()
   {
-    int i = super.getDetailOverridesResId();
+    int resId = super.getDetailOverridesResId();
     // Unpinned detail styles are swapped for their pinned counterparts; any other style passes
     // through unchanged.
-    if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-      i = R.style.DetailOverrides_PinnedWithBackgroundImage;
-    } else if (i == R.style.DetailOverrides_UnpinnedNoImage) {
-      i = R.style.DetailOverrides_PinnedNoImage;
+    if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+      resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+    } else if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
+      resId = R.style.DetailOverrides_PinnedNoImage;
     }
-    return i;
+    return resId;
   }
   
   @Override
@@ -536,12 +536,12 @@ public class Photogallery_1587963324_97f19cca6b_Content
   }
   
   @Override
-  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem item)
   {
-    int i = this.pager.getCurrentItem();
-    if (i != -1)
+    int position = this.pager.getCurrentItem();
+    if (position != -1)
     {
-      switch (paramMenuItem.getGroupId())
+      switch (item.getGroupId())
       {
       // Group ids 1 and 3 match those added in onCreateContextMenu. Group 2 is consumed without
       // any action.
@@ -555,32 +555,32 @@ public class Photogallery_1587963324_97f19cca6b_Content
       case 3: 
         if (this.shareEnabled)
         {
-          Intent localIntent = createShareChooser(i);
-          if (localIntent != null) {
-            startActivity(localIntent);
+          Intent intent = createShareChooser(position);
+          if (intent != null) {
+            startActivity(intent);
           }
         }
         break;
       default: 
-        return super.onContextItemSelected(paramMenuItem);
+        return super.onContextItemSelected(item);
       }
       return true;
     }
-    return super.onContextItemSelected(paramMenuItem);
+    return super.onContextItemSelected(item);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setToolbarTitle(R.string.Photogallery_1587963324_97f19cca6b_activity_title);
     // The caption state must be restored before the adapter is created, because getItem hands
     // captionsVisible to each new fragment.
-    this.captionsVisible = (paramBundle != null ? paramBundle.getBoolean("CaptionState", true) : this.defaultCaptionState);
+    this.captionsVisible = (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.defaultCaptionState);
     this.captionSettings = CaptionHelper.getInstance(this);
-    IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
-    registerReceiver(this.wallpaperReceiver, localIntentFilter);
+    registerReceiver(this.wallpaperReceiver, filter);
     this.photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     this.pager = ((PhotoViewPager)findViewById(R.id.pager));
     // The gap between pages is 16 dp, e.g. 32 px at density 2.0.
@@ -605,46 +605,46 @@ public class Photogallery_1587963324_97f19cca6b_Content
   }
   
   @Override
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
-    super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-    paramContextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+    super.onCreateContextMenu(menu, v, menuInfo);
+    menu.setHeaderTitle(R.string.photo_context_menu_title);
     if (this.wallpaperEnabled) {
-      paramContextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
     }
     if (this.shareEnabled) {
-      paramContextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+      menu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
   }
   
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(R.menu.photo_viewer_options_menu, paramMenu);
-    if (paramMenu != null)
+    getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+    if (menu != null)
     {
       // When captions default to off, the captions toggle is removed from the menu.
       if (!this.defaultCaptionState) {
-        paramMenu.removeItem(R.id.captions);
+        menu.removeItem(R.id.captions);
       }
       if (!this.wallpaperEnabled) {
-        paramMenu.removeItem(R.id.set_as_wallpaper);
+        menu.removeItem(R.id.set_as_wallpaper);
       }
     }
     if (this.shareEnabled)
     {
-      MenuItem localMenuItem = paramMenu.add(0, R.id.share, 0, R.string.options_menu_share);
-      if (localMenuItem != null)
+      MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+      if (shareItem != null)
       {
-        localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (localMenuItem != null)
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        if (shareItem != null)
         {
-          localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          localMenuItem.setIcon(R.drawable.ic_share_black_24dp);
+          shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+          shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
     }
-    return super.onCreateOptionsMenu(paramMenu);
+    return super.onCreateOptionsMenu(menu);
   }
   
   @Override
@@ -662,9 +662,9 @@ public class Photogallery_1587963324_97f19cca6b_Content
   }
   
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    int itemId = paramMenuItem.getItemId();
+    int itemId = item.getItemId();
     if (itemId != R.id.captions)
     {
       switch (itemId)
@@ -673,31 +673,31 @@ public class Photogallery_1587963324_97f19cca6b_Content
         checkStoragePermissionThenSetWallpaper();
         return true;
       case R.id.share: 
-        Intent localIntent = createShareChooser(this.pager.getCurrentItem());
-        if (localIntent != null) {
-          startActivity(localIntent);
+        Intent intent = createShareChooser(this.pager.getCurrentItem());
+        if (intent != null) {
+          startActivity(intent);
         }
         return true;
       default: 
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
       }
     }
     // The current page is updated with the second flag true; other live pages get false. Pages
     // with no live fragment pick up the new state from getItem when they are created.
     this.captionsVisible = (!this.captionsVisible);
-    int j = this.pager.getCurrentItem();
-    updateFragmentCaptions(j, this.captionsVisible, true);
+    int current = this.pager.getCurrentItem();
+    updateFragmentCaptions(current, this.captionsVisible, true);
     for (int i = 0; i < this.photoAdapter.getCount(); i++)
     {
       PhotoPagerAdapter adapter = this.photoAdapter;
       Fragment fragment = null;
-      WeakReference<Fragment> localWeakReference = adapter.fragmentRefs.get(i);
-      if (localWeakReference != null) {
-        fragment = localWeakReference.get();
+      WeakReference<Fragment> ref = adapter.fragmentRefs.get(i);
+      if (ref != null) {
+        fragment = ref.get();
       }
-      PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)fragment;
-      if ((i != j) && (localPhotoViewerFragment != null)) {
-        localPhotoViewerFragment.setCaptionVisible(this.captionsVisible, false);
+      PhotoViewerFragment viewerFragment = (PhotoViewerFragment)fragment;
+      if ((i != current) && (viewerFragment != null)) {
+        viewerFragment.setCaptionVisible(this.captionsVisible, false);
       }
     }
     return true;
@@ -710,30 +710,30 @@ public class Photogallery_1587963324_97f19cca6b_Content
   }
   
   @Override
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     // Only request code 2, the storage request made before setting a wallpaper, is handled here;
     // any other code goes to super.
-    if (paramInt != 2)
+    if (requestCode != 2)
     {
-      super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     }
     // The result array can be empty when the request is interrupted, so its length is checked
     // before reading the first entry.
-    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)) {
+    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
       setWallpaper(this.pager.getCurrentItem());
     }
   }
   
   @Override
-  protected void onRestoreInstanceState(Bundle paramBundle)
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
-    if (paramBundle != null) {
+    if (savedInstanceState != null) {
       // A missing key falls back to captions shown.
-      this.captionsVisible = paramBundle.getBoolean("CaptionState", true);
+      this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
     }
-    super.onRestoreInstanceState(paramBundle);
+    super.onRestoreInstanceState(savedInstanceState);
   }
   
   @Override
@@ -743,12 +743,12 @@ public class Photogallery_1587963324_97f19cca6b_Content
   }
   
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    if (paramBundle != null) {
+    super.onSaveInstanceState(outState);
+    if (outState != null) {
       // The key "CaptionState" must match the one read in onCreate and onRestoreInstanceState.
-      paramBundle.putBoolean("CaptionState", this.captionsVisible);
+      outState.putBoolean("CaptionState", this.captionsVisible);
     }
   }
   
@@ -773,16 +773,14 @@ public class Photogallery_1587963324_97f19cca6b_Content
   final class WallpaperReceiver
     extends BroadcastReceiver
   {
-    private WallpaperReceiver() {}
-    
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
       // The toast appears only for a wallpaper set by this screen; changes from elsewhere also
       // fire the broadcast but leave the flag false. Clearing the flag gives one toast per set.
       if (Photogallery_1587963324_97f19cca6b_Content.this.wallpaperSetPending)
       {
-        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Photogallery_1587963324_97f19cca6b_Content.this.wallpaperSetPending = false;
       }
     }
@@ -797,18 +795,18 @@ public class Photogallery_1587963324_97f19cca6b_Content
      */
     Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
     
-    public PhotoPagerAdapter(FragmentManager paramFragmentManager)
+    public PhotoPagerAdapter(FragmentManager fm)
     {
-      super(paramFragmentManager);
+      super(fm);
     }
     
     @Override
-    public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public final void destroyItem(ViewGroup container, int position, Object object)
     {
-      super.destroyItem(paramViewGroup, paramInt, paramObject);
-      WeakReference<Fragment> localWeakReference = this.fragmentRefs.get(paramInt);
-      if (localWeakReference != null) {
-        localWeakReference.clear();
+      super.destroyItem(container, position, object);
+      WeakReference<Fragment> ref = this.fragmentRefs.get(position);
+      if (ref != null) {
+        ref.clear();
       }
     }
     
@@ -821,39 +819,39 @@ public class Photogallery_1587963324_97f19cca6b_Content
     }
     
     @Override
-    public final Fragment getItem(int paramInt)
+    public final Fragment getItem(int position)
     {
-      Resources localResources = Photogallery_1587963324_97f19cca6b_Content.this.getResources();
-      if (localResources != null)
+      Resources resources = Photogallery_1587963324_97f19cca6b_Content.this.getResources();
+      if (resources != null)
       {
-        String[] files = localResources.getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_files);
-        String[] titles = localResources.getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_titles);
-        String[] captions = localResources.getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_captions);
+        String[] files = resources.getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_files);
+        String[] titles = resources.getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_titles);
+        String[] captions = resources.getStringArray(R.array.Photogallery_1587963324_97f19cca6b_photo_captions);
         // titles and captions are read at the same index as files, so both arrays must be at least
         // as long as the files array.
         if ((files != null) && (titles != null) && (captions != null)) {
-          return PhotoViewerFragment.newInstance("Photogallery_1587963324_97f19cca6b/gallery_11/" + files[paramInt], titles[paramInt], captions[paramInt], Photogallery_1587963324_97f19cca6b_Content.this.captionsVisible, Photogallery_1587963324_97f19cca6b_Content.this.captionSettings);
+          return PhotoViewerFragment.newInstance("Photogallery_1587963324_97f19cca6b/gallery_11/" + files[position], titles[position], captions[position], Photogallery_1587963324_97f19cca6b_Content.this.captionsVisible, Photogallery_1587963324_97f19cca6b_Content.this.captionSettings);
         }
       }
       return null;
     }
     
     @Override
-    public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+    public final Object instantiateItem(ViewGroup container, int position)
     {
-      Object localObject = super.instantiateItem(paramViewGroup, paramInt);
-      if (localObject != null)
+      Object object = super.instantiateItem(container, position);
+      if (object != null)
       {
-        PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localObject;
-        WeakReference<Fragment> localWeakReference = this.fragmentRefs.get(paramInt);
-        if (localWeakReference != null) {
-          localWeakReference.clear();
+        PhotoViewerFragment viewerFragment = (PhotoViewerFragment)object;
+        WeakReference<Fragment> ref = this.fragmentRefs.get(position);
+        if (ref != null) {
+          ref.clear();
         }
         // A page's older reference is cleared and replaced, so the map holds at most one reference
         // per position.
-        this.fragmentRefs.put(paramInt, new WeakReference<Fragment>(localPhotoViewerFragment));
+        this.fragmentRefs.put(position, new WeakReference<Fragment>(viewerFragment));
       }
-      return localObject;
+      return object;
     }
   }
 }

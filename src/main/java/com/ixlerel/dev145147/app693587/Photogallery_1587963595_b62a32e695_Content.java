@@ -294,23 +294,23 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
     }
 
     /**
-     * Refreshes the caption on page i and on the next page. An index past the end is ignored by
-     * updateFragmentCaption.
+     * Refreshes the caption on the page at position and on the next page. An index past the end
+     * is ignored by updateFragmentCaption.
      */
     @Override
-    public void onPageScrolled(int i, float v, int px) {
-        updateFragmentCaption(i, captionsShown, false);
-        updateFragmentCaption(i + 1, captionsShown, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragmentCaption(position, captionsShown, false);
+        updateFragmentCaption(position + 1, captionsShown, false);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         pager.activeView = null;
-        updateFragmentCaption(i, captionsShown, false);
+        updateFragmentCaption(position, captionsShown, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     final class WallpaperReceiver extends BroadcastReceiver {
@@ -338,7 +338,7 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Fragment f = null;
             Resources res = getResources();
             if (res != null) {
@@ -352,8 +352,8 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
                     // The asset prefix must stay the same as in getPhotoPath. The files, titles
                     // and captions arrays are indexed in parallel, so they need equal lengths;
                     // getCount uses the files array.
-                    String fileName = "Photogallery_1587963595_b62a32e695/gallery_14/" + fileNames[i];
-                    f = PhotoViewerFragment.newInstance(fileName, titles[i], captions[i], captionsShown, captionStore);
+                    String fileName = "Photogallery_1587963595_b62a32e695/gallery_14/" + fileNames[position];
+                    f = PhotoViewerFragment.newInstance(fileName, titles[position], captions[position], captionsShown, captionStore);
                 }
             }
 

@@ -469,7 +469,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
      * Called when the pager is updated.
      */
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -487,9 +487,9 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
      * Called when the pager is updated.
      */
     @Override
-    public final void onPageSelected(int state) {
+    public final void onPageSelected(int position) {
         pager.activeView = null;
-        updateCaptionFragment(state, captionState, false);
+        updateCaptionFragment(position, captionState, false);
     }
 
     @Override
