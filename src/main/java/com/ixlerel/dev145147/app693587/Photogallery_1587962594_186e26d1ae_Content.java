@@ -277,14 +277,14 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 		}
 	}
 
-	private void applyCaptionState(final int position, boolean captionsEnabled, boolean smoothScroll) {
+	private void applyCaptionState(final int position, boolean visible, boolean animate) {
 		if (   position >= 0
 				&& position < pagerAdapter.getCount()) {
 			// Goes through the adapter's instantiateItem so an existing fragment for this position
 			// is reused and its entry in fragmentRefs is refreshed.
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
 			if (fragment != null) {
-				fragment.setCaptionVisible(captionsEnabled, smoothScroll);
+				fragment.setCaptionVisible(visible, animate);
 			}
 		}
 	}

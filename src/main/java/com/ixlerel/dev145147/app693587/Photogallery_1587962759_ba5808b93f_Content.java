@@ -88,7 +88,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
                     // files.
                     return PhotoViewerFragment.newInstance(
                         "Photogallery_1587962759_ba5808b93f" + "/" + "gallery_3" + "/" + imageFiles[position],
-                        imageTitles[position], imageCaptions[position], captionsShown, settings);
+                        imageTitles[position], imageCaptions[position], captionsShown, captionHelper);
                 }
             }
             return null;
@@ -166,7 +166,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
      * copies it; moving the line above that field would change the starting value.
      */
     private boolean captionsShown = captionsAvailable;
-    private CaptionHelper settings = null;
+    private CaptionHelper captionHelper = null;
     /**
      * Set to 2 in ensureStoragePermission; it must match the case in onRequestPermissionsResult.
      */
@@ -354,14 +354,14 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
 	}
 	
 	/**
-	 * Out-of-range positions are ignored. settingsChanged is true only for the current page when
+	 * Out-of-range positions are ignored. animate is true only for the current page when
 	 * captions are toggled from the menu.
 	 */
-	private void updatePageFragment(int pos, boolean captionsEnabled, boolean settingsChanged) {
+	private void updatePageFragment(int pos, boolean visible, boolean animate) {
 		if (pos >= 0 && pos < pagerAdapter.getCount()) {
 			PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, pos);
 			if (frag != null) {
-				frag.setCaptionVisible(captionsEnabled, settingsChanged);
+				frag.setCaptionVisible(visible, animate);
 			}
 		}
 	}
@@ -504,7 +504,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
 
         // A saved state without the key shows captions; a fresh start uses captionsAvailable.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
-        settings = CaptionHelper.getInstance(this);
+        captionHelper = CaptionHelper.getInstance(this);
 
         // Registered here and unregistered in onDestroy; the two must stay paired, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -605,7 +605,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
 		switch (item.getItemId()) {
 			case R.id.captions:
                 {
-    				// The current page is updated with settingsChanged true; the other pages
+    				// The current page is updated with animate true; the other pages
     				// already built are reached through the adapter's weak references and updated
     				// with false, and collected ones are skipped.
     				captionsShown = !captionsShown;

@@ -69,7 +69,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
      */
     private boolean captionsVisible = captionsEnabled;
 
-    private CaptionHelper viewerSettings = null;
+    private CaptionHelper captionHelper = null;
     
     @Override
     protected boolean isParentReachable()
@@ -393,7 +393,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
                             ? savedInstanceState.getBoolean( "CaptionState", true )
                             : captionsEnabled );
 
-        viewerSettings = CaptionHelper.getInstance( this );
+        captionHelper = CaptionHelper.getInstance( this );
 
         IntentFilter wallpaperFilter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
         // Registered here and unregistered in onDestroy; the two must stay paired, because
@@ -482,7 +482,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
                                    "Photogallery_1587963017_271d995fce/gallery_5/" 
                                 + photoFiles[ position ], photoTitles[ position ],
                                    photoCaptions[position], captionsVisible,
-                                   viewerSettings );
+                                   captionHelper );
                 }
             }
             return fragment;

@@ -115,7 +115,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
                     fragment = PhotoViewerFragment.newInstance(
                             "Photogallery_1587963206_9716cb4222/gallery_9/" + photoFiles[position],
                             photoTitles[position], photoCaptions[position],
-                            captionsShown, photoSettings);
+                            captionsShown, captionHelper);
                 }
             }
 
@@ -346,12 +346,12 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
         private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
 
-    private void updateFragmentState(int index, boolean captionsEnabled, boolean forceUpdate) {
+    private void updateFragmentState(int index, boolean visible, boolean animate) {
         // The range check drops index position+1 on the last page and -1 from an empty pager.
         if ((index >= 0) && (index < pagerAdapter.getCount())) {
             PhotoViewerFragment item = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index);
             if (item != null) {
-                item.setCaptionVisible(captionsEnabled, forceUpdate);
+                item.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -683,7 +683,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
     private boolean captionsDefault = true;
     private boolean captionsShown = captionsDefault;
 
-    private com.ixlerel.dev145147.app693587.CaptionHelper photoSettings = null;
+    private CaptionHelper captionHelper = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -695,7 +695,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
         // shown.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-        photoSettings = CaptionHelper.getInstance(this);
+        captionHelper = CaptionHelper.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. These two calls must stay paired across
@@ -794,8 +794,8 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
             case R.id.captions:
                 captionsShown = !captionsShown;
                 int currentItem = viewPager.getCurrentItem();
-                // The visible page is updated with force. Other live pages are reached through the
-                // weak cache and updated without force; pages not in the cache pick up
+                // The visible page animates. Other live pages are reached through the
+                // weak cache and updated without animation; pages not in the cache pick up
                 // captionsShown when they are next created in getItem.
                 updateFragmentState(currentItem, captionsShown, true);
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {

@@ -285,11 +285,11 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
      * nothing. instantiateItem returns the existing fragment for that position, or creates one
      * through getItem.
      */
-    private void updateFragmentState(int position, boolean updateCaption, boolean animate) {
+    private void updateFragmentState(int position, boolean visible, boolean animate) {
         if ((position >= 0) && (position < this.pagerAdapter.getCount())) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(updateCaption, animate);
+                fragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -633,7 +633,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                         caption = captions[position];
                         
                         // Create the Fragment for this photo
-                        return PhotoViewerFragment.newInstance(url, title, caption, captionsVisible, dataHelper);
+                        return PhotoViewerFragment.newInstance(url, title, caption, captionsVisible, captionHelper);
                     }
                 }                
                 
@@ -641,7 +641,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
             }
         }        
 
-        private CaptionHelper dataHelper = null;
+        private CaptionHelper captionHelper = null;
         
         /**
          * Whether captions are shown
@@ -721,7 +721,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                 captionsVisible = captionsDefault;
             }
            
-	        dataHelper = CaptionHelper.getInstance(this);
+	        captionHelper = CaptionHelper.getInstance(this);
 
             IntentFilter completionFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
             // Registered here and unregistered in onDestroy, so the two calls must stay paired.

@@ -55,7 +55,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 	private boolean captionsAllowed = true;
 	private int permissionRequestCode;
 	private boolean captionsShown = captionsAllowed;
-	private CaptionHelper infoProvider = null;
+	private CaptionHelper captionHelper = null;
 
 	private static ParentChecker parentChecker = new ParentChecker();
 
@@ -94,7 +94,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 				if (files != null && titles != null && captions != null) {
 					// Titles and captions are indexed by the same position as files, so all three
 					// arrays must be at least as long as the files array that getCount uses.
-					return PhotoViewerFragment.newInstance("Photogallery_1587963480_a660626a25/gallery_13/" + files[position], titles[position], captions[position], captionsShown, infoProvider);
+					return PhotoViewerFragment.newInstance("Photogallery_1587963480_a660626a25/gallery_13/" + files[position], titles[position], captions[position], captionsShown, captionHelper);
 				}
 			}
 			return null;
@@ -531,7 +531,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 		setToolbarTitle(R.string.Photogallery_1587963480_a660626a25_activity_title);
 		// Restored state defaults to shown; a fresh start follows captionsAllowed.
 		captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsAllowed;
-		infoProvider = CaptionHelper.getInstance(this);
+		captionHelper = CaptionHelper.getInstance(this);
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		this.registerReceiver(wallpaperReceiver, wallpaperFilter);
@@ -605,7 +605,7 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 			case R.id.captions:
 				captionsShown = !captionsShown;
 				int currItem = pager.getCurrentItem();
-				// The visible page is updated with immediately set to true, while the other live
+				// The visible page is updated with animate set to true, while the other live
 				// pages get false.
 				updateFragmentAt(currItem, captionsShown, true);
 				for (int i = 0; i < pagerAdapter.getCount(); i++) {
@@ -677,13 +677,13 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 		setContentView(R.layout.photo_main);
 	}
 
-	private void updateFragmentAt(int index, boolean shouldShowCaption, boolean immediately) {
+	private void updateFragmentAt(int index, boolean shouldShowCaption, boolean animate) {
 		if ((index >= 0) && (index < pagerAdapter.getCount())) {
 			// instantiateItem returns the existing fragment or creates one, and also refreshes
 			// fragmentRefs for this index.
 			PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
 			if (f != null) {
-				f.setCaptionVisible(shouldShowCaption, immediately);
+				f.setCaptionVisible(shouldShowCaption, animate);
 			}
 		}
 	}

@@ -678,8 +678,8 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
                     fragment = ref.get();
                 }
                 PhotoViewerFragment f = (PhotoViewerFragment) fragment;
-                // The current page was already updated as a user request just above; every other
-                // live page is switched without that flag.
+                // The current page was already updated with animation just above; every other
+                // live page is switched without it.
                 if (i != index && f != null) {
                     f.setCaptionVisible(captionsShown, false);
                 }
@@ -692,13 +692,13 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
     /**
      * Out-of-range indexes are ignored.
      */
-    private void updateFragmentCaption(int index, boolean shown, boolean isUserRequest) {
+    private void updateFragmentCaption(int index, boolean shown, boolean animate) {
         if (index >= 0 && index < pagerAdapter.getCount()) {
             // instantiateItem doubles as a lookup here. For a page the adapter already holds, it
             // hands back that fragment, and the override below refreshes its weak reference.
             PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
             if (f != null) {
-                f.setCaptionVisible(shown, isUserRequest);
+                f.setCaptionVisible(shown, animate);
             }
         }
     }

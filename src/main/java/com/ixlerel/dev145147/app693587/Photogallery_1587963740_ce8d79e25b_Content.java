@@ -232,7 +232,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
         }
     }
 
-    private void updateCaptionFragment(int index, boolean state, boolean showToastOnError) {
+    private void updateCaptionFragment(int index, boolean visible, boolean animate) {
         // Ignores indices outside the adapter. The scroll callback passes position + 1, which on
         // the last page equals the count.
         if (index >= 0 && index < pagerAdapter.getCount()) {
@@ -241,7 +241,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
             PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter
                     .instantiateItem(pager, index);
             if (f != null) {
-                f.setCaptionVisible(state, showToastOnError);
+                f.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -478,7 +478,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
     @Override
     public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Both the settling page and the next one can be visible while scrolling, so both receive
-        // the current caption state. No error toast is shown during a scroll.
+        // the current caption state. No animation is used during a scroll.
         updateCaptionFragment(position, captionState, false);
         updateCaptionFragment(position + 1, captionState, false);
     }

@@ -374,13 +374,13 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
      * Positions outside the adapter's range are ignored, so callers may pass one past the last
      * page.
      */
-    private void applyCaptionState(int photoPosition, boolean showCaption, boolean forceShow) {
+    private void applyCaptionState(int photoPosition, boolean showCaption, boolean animate) {
         if (photoPosition >= 0 && photoPosition < pagerAdapter.getCount()) {
             // instantiateItem returns the existing fragment for this position or creates one.
             // Either way it refreshes the weak reference kept in fragmentRefs.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(photoViewPager, photoPosition);
             if (fragment != null) {
-                fragment.setCaptionVisible(showCaption, forceShow);
+                fragment.setCaptionVisible(showCaption, animate);
             }
         }    
     }
@@ -651,7 +651,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
         case R.id.captions:
             captionsVisible = !captionsVisible;
             int currentPageIndex = photoViewPager.getCurrentItem();
-            // Only the current page is forced. Other live pages get a normal update below. Pages
+            // Only the current page animates. Other live pages switch at once below. Pages
             // created later read captionsVisible in getItem.
             applyCaptionState(currentPageIndex, captionsVisible, true);
             
