@@ -343,8 +343,8 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
         }
     }
 
-    private void showRationale(String message, DialogInterface.OnClickListener onCancel) {
-        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onCancel).setNegativeButton(android.R.string.cancel, onCancel).create().show();
+    private void showRationale(String message, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     @Override
@@ -382,8 +382,8 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
             String fileName = getAssetPath(index);
             if (fileName != "") {
                 // The extension keeps its leading dot, so "cat.png" gives ".png".
-                String s = fileName.substring(fileName.lastIndexOf("."));
-                String filePath = System.currentTimeMillis() + s;
+                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String filePath = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), filePath);
 
                 try {
@@ -489,11 +489,11 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
 
                 File imgFile = new File(uri.getPath());
 
-                Uri uri2 = findMediaUri(this, imgFile);
+                Uri mediaUri = findMediaUri(this, imgFile);
 
-                if (uri2 != null) {
+                if (mediaUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(uri2, "image/*");
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));

@@ -185,9 +185,9 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 	 * Looks up the media-store content Uri whose DATA column equals the file's absolute path. If
 	 * there is no row and the file exists, a row is inserted. Returns null when neither happens.
 	 */
-	private static Uri findOrInsertMediaUri(Context context, File thumbFile) {
+	private static Uri findOrInsertMediaUri(Context context, File imageFile) {
 		Uri resUri = null;
-		String filePath = thumbFile.getAbsolutePath();
+		String filePath = imageFile.getAbsolutePath();
 
 		// Search the media store for an image with this data path
 		final String[] selectionColumn = { MediaStore.Images.Media._ID };
@@ -207,7 +207,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 			// Only the first matching row is used if the path appears more than once.
 			resUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
-		else if (thumbFile.exists()) {
+		else if (imageFile.exists()) {
 			// Image can't be queried -> try to add it
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
@@ -717,8 +717,8 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = false;
 
-		final int playPosition = viewPager.getCurrentItem();
-		if (playPosition != -1) {
+		final int currentPosition = viewPager.getCurrentItem();
+		if (currentPosition != -1) {
 			// Context items are told apart by group id, because every item is added with item id
 			// 0. No SHOW_CAPTION item is ever added.
 			switch (item.getGroupId()) {
@@ -735,7 +735,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 				}
 				case SHARE: {
 					if (sharingSupported) {
-						Intent shareChooser = createShareChooser(playPosition);
+						Intent shareChooser = createShareChooser(currentPosition);
 						if (shareChooser != null) {
 							startActivity(shareChooser);
 						}

@@ -276,10 +276,10 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
     registerReceiver(wallpaperReceiver, wallpaperFilter);
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     viewPager = (PhotoViewPager) findViewById(R.id.pager);
-    int marginDpi = 16;
+    int marginDp = 16;
     // 16 dp converted to pixels for the current density, e.g. density 2.0 gives 32 px.
     final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                                                       marginDpi,
+                                                       marginDp,
                                                        getResources().getDisplayMetrics()
                                                        );
     viewPager.setPageMargin(margin);
@@ -572,19 +572,19 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
         String photoName = photoUri.getLastPathSegment();
         // Extension keeps its dot, e.g. "cat.png" gives ".png". For wallpaper the base name
         // becomes "wallpaper", giving wallpaper.png, wallpaper1.png and so on.
-        String fileName = photoName.substring(photoName.lastIndexOf("."));
+        String extension = photoName.substring(photoName.lastIndexOf("."));
         if (setAsWallpaper) {
           if (photoName != null && !"".equals(photoName)) {
-            fileName = photoName.substring(photoName.lastIndexOf("."));
+            extension = photoName.substring(photoName.lastIndexOf("."));
             photoName = "wallpaper";
           } else {
             photoName = "wallpaper";
-            fileName = ".jpg";
+            extension = ".jpg";
           }
         } else {
           if (photoName == null || "".equals(photoName)) {
             photoName = "image";
-            fileName = ".jpg";
+            extension = ".jpg";
           }
         }
         File photoDir;
@@ -603,7 +603,7 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
         }
         String photoDirPath = photoDir.getAbsolutePath();
         if (photoDirPath != null) {
-          photoDirPath = uniqueFileUrl(photoDirPath, photoName, fileName);
+          photoDirPath = uniqueFileUrl(photoDirPath, photoName, extension);
         }
         Uri newPhotoUri = null;
         if (photoDirPath != null) {

@@ -129,12 +129,12 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
 
 
     /**
-     * Copies the photo asset into a named folder under the public Pictures directory. With temp
-     * set the copy is named "wallpaper" plus the asset's extension; otherwise it keeps the asset's
+     * Copies the photo asset into a named folder under the public Pictures directory. With
+     * asWallpaper set the copy is named "wallpaper" plus the asset's extension; otherwise it keeps the asset's
      * file name. An IOException during the copy is only logged, and the target Uri is still
      * returned.
      */
-    private Uri saveImage( int index, boolean temp ) {
+    private Uri saveImage( int index, boolean asWallpaper ) {
         String asset = getPhotoPath( index );
         Uri uri = null;
         if( asset != "" ) {
@@ -143,7 +143,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
                 String fileNameWOExt = uri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "photo.png" gives ".png".
                 String fileExt = fileNameWOExt.substring( fileNameWOExt.lastIndexOf(".") );
-                if( temp ) {
+                if( asWallpaper ) {
                     if( fileNameWOExt != null && !"".equals( fileNameWOExt ) ) {
                         fileExt = fileNameWOExt.substring( fileNameWOExt.lastIndexOf(".") );
                         fileNameWOExt = "wallpaper";
@@ -190,8 +190,8 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
                         // The scan makes the new file known to MediaStore, where getMediaStoreUri
                         // later looks it up by path.
                         sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri ) );
-                    } catch( IOException ignored ) {
-                        ignored.printStackTrace();
+                    } catch( IOException ioe ) {
+                        ioe.printStackTrace();
                     }
                 }
             }
@@ -488,7 +488,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
             return fragment;
         }
   
-        // Returns the number of possible options.
+        // Returns the number of photos.
         @Override
         public final int getCount()
         {

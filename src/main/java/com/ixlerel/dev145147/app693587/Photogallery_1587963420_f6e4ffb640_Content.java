@@ -97,7 +97,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
         if (filePath != "") {
             Uri photoUri = Uri.parse(filePath);
             if (photoUri != null) {
-                String copyFromUrl;
+                String directoryPath;
                 String fileName = photoUri.getLastPathSegment();
                 // Asset file names are expected to carry an extension. Without a dot, lastIndexOf
                 // returns -1 and substring(-1) throws.
@@ -124,27 +124,27 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                     }
                 }
                 
-                File baseDirTempFile;
+                File pictureDir;
                 // getExternalStoragePublicDirectory only exists from API 8, so older devices build
                 // the same Pictures path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    baseDirTempFile = new File(Environment.getExternalStoragePublicDirectory(
+                    pictureDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Super Slime Sam");
                 } else {
-                    baseDirTempFile = new File(Environment.getExternalStorageDirectory()
+                    pictureDir = new File(Environment.getExternalStorageDirectory()
                             + File.separator + "Pictures" 
                                     + File.separator + "Super Slime Sam");
                 }
 
                 // The result of mkdirs is not checked. A folder that cannot be created shows up as
                 // an IOException from the copy below.
-                if (!baseDirTempFile.exists()) {
-                    baseDirTempFile.mkdirs();
+                if (!pictureDir.exists()) {
+                    pictureDir.mkdirs();
                 }
 
-                copyFromUrl = baseDirTempFile.getAbsolutePath();
-                if (copyFromUrl != null) {
-                    fileUrl = buildUniqueFileUrl(copyFromUrl, targetFileName, targetFileExtension);
+                directoryPath = pictureDir.getAbsolutePath();
+                if (directoryPath != null) {
+                    fileUrl = buildUniqueFileUrl(directoryPath, targetFileName, targetFileExtension);
                 }
 
                 if (fileUrl != null) {
@@ -400,7 +400,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
      * outside the array or for an empty entry, and callers check for that "".
      */
     private String getPhotoPath(int index) {
-        String translation;
+        String assetPath;
         Resources res;
         res = getResources();
 
@@ -408,15 +408,15 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
  
         if (index >= 0 && index < photos.length) {
             if (photos[index] != "") {
-                translation = "Photogallery_1587963420_f6e4ffb640/gallery_12/" + photos[index];
+                assetPath = "Photogallery_1587963420_f6e4ffb640/gallery_12/" + photos[index];
             } else {
-                translation = "";
+                assetPath = "";
             }
         } else {
-            translation = "";
+            assetPath = "";
         }
 
-        return translation;
+        return assetPath;
     }
 
     /* Inner class to handle wallpaper setting */

@@ -148,11 +148,11 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 			return null;
 		}
 
-		Uri u = Uri.parse(imagePath);
-		if (u == null) {
+		Uri assetUri = Uri.parse(imagePath);
+		if (assetUri == null) {
 			return null;
 		}
-		String assetName = u.getLastPathSegment();
+		String assetName = assetUri.getLastPathSegment();
 		// Takes the extension including its dot, e.g. ".png" from "cat.png"; both branches below
 		// build on this value.
 		filename.append(assetName.substring(assetName.lastIndexOf(".")));
@@ -311,8 +311,8 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 		}
 		// wallpaperEnabled is always true at this point because of the check above, so the
 		// exported copy is named "wallpaper" plus the extension.
-		Uri u = exportPhoto(position, wallpaperEnabled);
-		Uri imageUri = findOrInsertMediaUri(this, new File(u.getPath()));
+		Uri exportedUri = exportPhoto(position, wallpaperEnabled);
+		Uri imageUri = findOrInsertMediaUri(this, new File(exportedUri.getPath()));
 		if (imageUri != null) {
 			Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 			wallpaperIntent.setDataAndType(imageUri, "image/*");
@@ -740,12 +740,12 @@ public class Photogallery_1587963480_a660626a25_Content extends AndromoActivity 
 		return null;
 	}
 
-	private void showConfirmDialog(String message, DialogInterface.OnClickListener l) {
-		// The same listener l is passed twice; the caller's onClick acts only on BUTTON_POSITIVE.
+	private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
+		// The same listener is passed twice; the caller's onClick acts only on BUTTON_POSITIVE.
 		new android.support.v7.app.AlertDialog.Builder(this)
 				.setMessage(message)
-				.setPositiveButton(android.R.string.ok, l)
-				.setNegativeButton(android.R.string.cancel, l)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
 				.create()
 				.show();
 	}

@@ -135,7 +135,7 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
      * scanner to index it. Returns null when the index has no photo. A failed copy is only logged,
      * and the target URI is still returned.
      */
-    private Uri getPhotoUri(int pos, boolean forWallpaper) {
+    private Uri copyToPictures(int pos, boolean forWallpaper) {
         String assetPath = getPhotoPath(pos);
         Uri assetUri = assetPath != "" ? Uri.parse(assetPath) : null;
 
@@ -185,28 +185,28 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
 
         String appImageDirPath = appImageDir.getAbsolutePath();
 
-        String atPath = null;
+        String targetPath = null;
         if (appImageDirPath != null) {
-            atPath = uniqueFileName(appImageDirPath, baseName, fileExtension);
+            targetPath = uniqueFileName(appImageDirPath, baseName, fileExtension);
         }
 
-        Uri atUri = atPath != null ? Uri.parse(atPath) : null;
+        Uri targetUri = targetPath != null ? Uri.parse(targetPath) : null;
 
-        File atFile = null;
-        if (atUri != null) {
-            atFile = new File(atUri.getPath());
+        File targetFile = null;
+        if (targetUri != null) {
+            targetFile = new File(targetUri.getPath());
         }
 
-        if (atFile != null) {
+        if (targetFile != null) {
             try {
-                copyStream(getResources().getAssets().openFd(assetPath), atFile);
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, atUri));
+                copyStream(getResources().getAssets().openFd(assetPath), targetFile);
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        return atUri;
+        return targetUri;
     }
 
     /**
@@ -352,8 +352,8 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
                     // The asset prefix must stay the same as in getPhotoPath. The files, titles
                     // and captions arrays are indexed in parallel, so they need equal lengths;
                     // getCount uses the files array.
-                    String fileName = "Photogallery_1587963595_b62a32e695/gallery_14/" + fileNames[position];
-                    f = PhotoViewerFragment.newInstance(fileName, titles[position], captions[position], captionsShown, captionStore);
+                    String assetPath = "Photogallery_1587963595_b62a32e695/gallery_14/" + fileNames[position];
+                    f = PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], captionsShown, captionStore);
                 }
             }
 
@@ -585,7 +585,7 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
             String assetPath = getPhotoPath(index);
 
             if (assetPath != "") {
-                Uri uri = getPhotoUri(index, wallpaperEnabled);
+                Uri uri = copyToPictures(index, wallpaperEnabled);
 
                 File file = new File(uri.getPath());
                 Uri uriMediaStore = getMediaStoreUri(this, file);

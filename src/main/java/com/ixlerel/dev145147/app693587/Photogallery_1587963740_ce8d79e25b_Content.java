@@ -123,11 +123,11 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
                     destPath = makeUniqueFileUri(destPath, assetFileName, assetFileExt);
                 }
 
-                Uri mediaUri = null;
+                Uri fileUri = null;
                 if (destPath != null) {
-                    mediaUri = Uri.parse(destPath);
-                    if (mediaUri != null) {
-                        f = new File(mediaUri.getPath());
+                    fileUri = Uri.parse(destPath);
+                    if (fileUri != null) {
+                        f = new File(fileUri.getPath());
                     } else {
                         f = null;
                     }
@@ -144,14 +144,14 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
 
                         // Tell media scanner to discover the new file.
                         Intent mediaScanIntent = new Intent(Intent
-                                .ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri);
+                                .ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
 
-                return mediaUri;
+                return fileUri;
             }
         }
 
@@ -190,15 +190,15 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
     }
 
     /** Returns a file URI in the directory whose file name is not taken yet. */
-    private static String makeUniqueFileUri(String name, String prefix, String extension) {
+    private static String makeUniqueFileUri(String directory, String prefix, String extension) {
         String fileName = prefix + extension;
-        File f = new File(name, fileName);
+        File f = new File(directory, fileName);
         int i = 0;
         while(f.exists()) {
             fileName = prefix + (++i) + extension;
-            f = new File(name, fileName);
+            f = new File(directory, fileName);
         }
-        return "file://" + name + File.separator + fileName;
+        return "file://" + directory + File.separator + fileName;
     }
 
     private void setWallpaperWithPermission() {
@@ -595,11 +595,11 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
         captionHelper = CaptionHelper.getInstance(this);
 
         // Register a broadcast receiver for wallpaper changes.
-        IntentFilter i = new IntentFilter();
-        i.addAction(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity instance.
-        registerReceiver(wallpaperReceiver, i);
+        registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 

@@ -145,17 +145,17 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
      * Copies a photo from the assets to the public pictures directory.
      * Will return the file URI of the copy
      */
-    private Uri exportPhoto(int itemPosition, boolean saveToSdCard) {
-        String uriPath = getAssetPath(itemPosition);
+    private Uri exportPhoto(int itemPosition, boolean asWallpaper) {
+        String assetPath = getAssetPath(itemPosition);
         Uri photoUri = null;
-        if (uriPath != "") {
-            photoUri = Uri.parse(uriPath);
+        if (assetPath != "") {
+            photoUri = Uri.parse(assetPath);
             if (photoUri != null) {
                 String photoFileName = photoUri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "sunset.png" gives ".png".
                 String extension = photoFileName.substring(photoFileName.lastIndexOf("."));
                 //Check extracted values
-                if (saveToSdCard) {
+                if (asWallpaper) {
                     // Wallpaper exports always use the base name "wallpaper" with the asset's
                     // extension. Repeated exports become wallpaper.png, wallpaper1.png and so on.
                     if (photoFileName == null || "".equals(photoFileName)) {
@@ -174,7 +174,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
                         photoFileName = "image";
                     }
                 }
-                File internalFile;
+                File photoFile;
                 Uri dstPhotoUri = null;
                 File savePhotoDir;
                 // From FROYO on, the public Pictures directory comes from the platform. Older
@@ -200,26 +200,26 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
                     //Create the new file
                     dstPhotoUri = Uri.parse(uriString);
                     if (dstPhotoUri != null) {
-                        internalFile = new File(dstPhotoUri.getPath());
+                        photoFile = new File(dstPhotoUri.getPath());
                     } else {
-                        internalFile = null;
+                        photoFile = null;
                     }
                 } else {
                     //Something went wrong
-                    internalFile = null;
+                    photoFile = null;
                     dstPhotoUri = null;
                 }
                 
                
                 // A failed copy is only logged. The destination URI is returned either way.
-                if (internalFile != null) {
+                if (photoFile != null) {
                     //Try to write the file
                     try {
                         // get assets from the APK
                         AssetManager assetManager = getResources().getAssets();
                         // get asset's file descriptor
-                        AssetFileDescriptor afd = assetManager.openFd(uriPath);
-                        copyDescriptorToFile(afd, internalFile);
+                        AssetFileDescriptor afd = assetManager.openFd(assetPath);
+                        copyDescriptorToFile(afd, photoFile);
                         Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstPhotoUri);
                         // Asks the media scanner to index the new file so that gallery apps can
                         // list it.
@@ -790,9 +790,9 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
  
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     //Get the asset path
-                    String photoUri = "Photogallery_1587963828_dab2f3d6ba/gallery_16" + "/" + photoFiles[pos];
+                    String assetPath = "Photogallery_1587963828_dab2f3d6ba/gallery_16" + "/" + photoFiles[pos];
                     
-                    fragment = PhotoViewerFragment.newInstance(photoUri, photoTitles[pos], photoCaptions[pos], captionsVisible, captionHelper);
+                    fragment = PhotoViewerFragment.newInstance(assetPath, photoTitles[pos], photoCaptions[pos], captionsVisible, captionHelper);
                 }
             }
             return fragment;
