@@ -641,7 +641,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // A 16 dp page margin converted to pixels. At a display density of 2.0 that is 32 px.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         this.pager.setAdapter(pagerAdapter);
@@ -661,7 +661,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
 
     }
@@ -713,7 +713,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout bottomAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout bottomAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, bottomAdLayout, AdConfig.CONTENT);
     }
 

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ixlerel.dev145147.app693587.ads.AdConfig;
@@ -629,7 +628,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// 16 dp converted to pixels. At a density of 2.0 this is a 32 px gap between pages.
 		int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(pageMarginPx);
@@ -651,7 +650,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 
 		AdLoader.loadAd(
 				this,
-				(LinearLayout)findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdConfig.CONTENT);
 	}
 
@@ -921,7 +920,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 
 		AdLoader.loadAd(
 				this,
-				(LinearLayout)findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdConfig.CONTENT);
 	}
 }

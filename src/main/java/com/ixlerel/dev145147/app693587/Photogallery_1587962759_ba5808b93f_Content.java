@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ixlerel.dev145147.app693587.ads.AdConfig;
@@ -512,7 +511,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
         registerReceiver(wallpaperReceiver, intentFilter);
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Converts 16dp to pixels for the current density, e.g. 32 px at a density of 2.0.
         int pixelMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -536,7 +535,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
 
         // onDelayedAdLoad loads the same banner again into the same layout.
         AdLoader.loadAd(this,
-            (LinearLayout) findViewById(R.id.contentAdLayout),
+            findViewById(R.id.contentAdLayout),
                 AdConfig.CONTENT);
     }
 
@@ -587,7 +586,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
         super.onDelayedAdLoad();
 
         AdLoader.loadAd(this,
-            (LinearLayout) findViewById(R.id.contentAdLayout),
+            findViewById(R.id.contentAdLayout),
                 AdConfig.CONTENT);
     }
 

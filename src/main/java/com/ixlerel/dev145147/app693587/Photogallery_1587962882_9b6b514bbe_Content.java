@@ -275,7 +275,7 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
     // leaks or unregistering throws.
     registerReceiver(wallpaperReceiver, wallpaperFilter);
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    viewPager = (PhotoViewPager) findViewById(R.id.pager);
+    viewPager = findViewById(R.id.pager);
     int marginDp = 16;
     // 16 dp converted to pixels for the current density, e.g. density 2.0 gives 32 px.
     final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -300,7 +300,7 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
       }
     }
 
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
   }
 
@@ -350,7 +350,7 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
   @Override public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
 
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
   }
 

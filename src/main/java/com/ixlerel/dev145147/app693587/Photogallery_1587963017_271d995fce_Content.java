@@ -373,7 +373,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
       @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)
+        LinearLayout adLayout =
             findViewById( R.id.contentAdLayout );
         AdLoader.loadAd( this, adLayout, AdConfig.CONTENT );
     }
@@ -402,7 +402,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
         
         pagerAdapter = new
             Photogallery_1587963017_271d995fce_Content.PhotoPagerAdapter( getSupportFragmentManager() );
-        pager = (PhotoViewPager) findViewById( R.id.pager );
+        pager = findViewById( R.id.pager );
 
         float margin = 16;
         // The 16 dp page gap is converted to pixels, e.g. 32 px at a density of 2.0.
@@ -430,7 +430,7 @@ public class Photogallery_1587963017_271d995fce_Content extends AndromoActivity 
         }
 
         // call the ads    
-        LinearLayout adLayout = (LinearLayout) findViewById( R.id.contentAdLayout );    
+        LinearLayout adLayout = findViewById( R.id.contentAdLayout );    
         AdLoader.loadAd( this, adLayout, AdConfig.CONTENT );
     }
 

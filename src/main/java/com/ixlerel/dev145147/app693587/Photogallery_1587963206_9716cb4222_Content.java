@@ -119,7 +119,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
                 }
             }
 
-            return (Fragment) fragment;
+            return fragment;
         }
 
         @Override
@@ -704,7 +704,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         int marginDp = 16;
         // Converts 16 dp to pixels for the page gap, for example 32 px at density 2.0.
@@ -728,8 +728,8 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
             }
         }
 
-        LinearLayout lLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, lLayout, AdConfig.CONTENT);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
     }
 
     @Override
@@ -778,8 +778,8 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout lLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, lLayout, AdConfig.CONTENT);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
     }
 
     @Override

@@ -268,7 +268,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The page margin is 16dp. For example, at density 2.0 it is 32px.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -285,7 +285,7 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
                 pager.setCurrentItem(index, false);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
     }
 
@@ -325,8 +325,8 @@ public class Photogallery_1587963264_509e7288ea_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout viewGroup = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, viewGroup, AdConfig.CONTENT);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
     }
 
     @Override

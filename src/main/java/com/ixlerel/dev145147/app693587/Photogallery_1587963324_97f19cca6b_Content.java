@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ixlerel.dev145147.app693587.ads.AdConfig;
@@ -582,7 +581,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
     registerReceiver(this.wallpaperReceiver, filter);
     this.photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    this.pager = ((PhotoViewPager)findViewById(R.id.pager));
+    this.pager = findViewById(R.id.pager);
     // The gap between pages is 16 dp, e.g. 32 px at density 2.0.
     this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
     this.pager.setAdapter(this.photoAdapter);
@@ -601,7 +600,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
         this.pager.setCurrentItem(index, false);
       }
     }
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
   }
   
   @Override
@@ -651,7 +650,7 @@ public class Photogallery_1587963324_97f19cca6b_Content
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
   }
   
   @Override

@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ixlerel.dev145147.app693587.ads.AdConfig;
@@ -729,7 +728,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
             
             // Set up pager
             pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-            pager = (PhotoViewPager) findViewById(R.id.pager);
+            pager = findViewById(R.id.pager);
           
             // Set margins
             int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -751,7 +750,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                     pager.setCurrentItem(position, false);
                 }
             }
-            AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+            AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                     AdConfig.CONTENT);
         }
 
@@ -879,7 +878,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
         @Override
         public void onDelayedAdLoad() {
             super.onDelayedAdLoad();
-            AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+            AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                     AdConfig.CONTENT);
         }        
 

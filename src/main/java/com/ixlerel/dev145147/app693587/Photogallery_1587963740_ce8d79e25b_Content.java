@@ -603,7 +603,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // A 16 dp gap between pages, converted to pixels for this screen. For example, at density
         // 2.0 it is 32 px.
@@ -627,7 +627,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
         }
 
         // Ads
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
     }
 
@@ -682,7 +682,7 @@ public class Photogallery_1587963740_ce8d79e25b_Content extends AndromoActivity 
         super.onDelayedAdLoad();
 
         // Ads
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
     }
 

@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ixlerel.dev145147.app693587.ads.AdConfig;
@@ -111,7 +110,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
         registerReceiver(wallpaperChangeReceiver, intentFilter);
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoViewPager = (PhotoViewPager) findViewById(R.id.pager);
+        photoViewPager = findViewById(R.id.pager);
 
         // 16dp converted to pixels for this screen's density. For example, density 2.0 gives 32px;
         // the int cast truncates any fraction.
@@ -138,7 +137,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
         }
         
         //setup a layout for ads
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
     
     /**
@@ -720,7 +719,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
     
     @Override
