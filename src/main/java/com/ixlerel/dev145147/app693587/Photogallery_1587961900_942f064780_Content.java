@@ -464,9 +464,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperPending = false;
-                        int toastDuration = Toast.LENGTH_LONG;
-                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, toastDuration);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -507,11 +505,10 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
                         }
                         else {
                             try {
-                                String assetPath = wallpaperPath;
-                                if (assetPath != "") {
+                                if (wallpaperPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream is = getResources().getAssets().open(assetPath);
+                                        InputStream is = getResources().getAssets().open(wallpaperPath);
                                         try {
                                             WallpaperManager.getInstance(this).setStream(is);
                                         } finally {
@@ -520,9 +517,7 @@ public class Photogallery_1587961900_942f064780_Content extends AndromoActivity 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;
-                                        int toastDuration = Toast.LENGTH_LONG;
-                                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, toastDuration);
-                                        toast.show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }

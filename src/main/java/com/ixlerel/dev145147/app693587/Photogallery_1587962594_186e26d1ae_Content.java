@@ -140,8 +140,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 			imageTargetDirectory = new File(Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_PICTURES), File.separator + "Super Slime Sam");
 		} else {
-			File pictures = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Super Slime Sam");
-			imageTargetDirectory = pictures;
+			imageTargetDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Super Slime Sam");
 		}
 
 		if (!imageTargetDirectory.exists()) {
@@ -232,9 +231,7 @@ public class Photogallery_1587962594_186e26d1ae_Content extends AndromoActivity 
 			imageTargetFile = new File(imageTargetDirectory, name);
 		}
 
-		String path = "file://" + parentPath + File.separator + name;
-
-		return path;
+		return "file://" + parentPath + File.separator + name;
 	}
 
 	private void setWallpaperWithPermission() {

@@ -296,8 +296,7 @@ public class Photogallery_1587962759_ba5808b93f_Content extends AndromoActivity 
             file = new File(dir, fileRef);
         }
 
-        String uriRef = "file://" + dir + File.separator + fileRef;
-        return uriRef;
+        return "file://" + dir + File.separator + fileRef;
     }
 
     /**

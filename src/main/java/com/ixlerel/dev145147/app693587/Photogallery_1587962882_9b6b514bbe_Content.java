@@ -338,9 +338,7 @@ public class Photogallery_1587962882_9b6b514bbe_Content extends AndromoActivity
         shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (shareMenuItem != null) {
           shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          int drawableRes = R.drawable.ic_share_black_24dp;
-
-          shareMenuItem.setIcon(drawableRes);
+          shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
     }

@@ -286,8 +286,7 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
                 .setNegativeButton(android.R.string.cancel, onClickListener);
 
         //create the dialog from the builder and present it
-        android.support.v7.app.AlertDialog optInInformationDialog = builder.create();
-        optInInformationDialog.show();
+        builder.create().show();
     }
 
     /**
@@ -527,8 +526,7 @@ public class Photogallery_1587963159_d5947e73a5_Content extends AndromoActivity 
 
     @Override
     protected boolean isParentReachable() {
-        String mode = "material";
-        return navigationHelper.isReachable(this, mode);
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override

@@ -262,9 +262,7 @@ public class Photogallery_1587963206_9716cb4222_Content extends AndromoActivity 
             uniqueFile = new File(parent, uniqueFileName);
         }
 
-        String uniqueUriAsString = "file://"+parent+File.separator+uniqueFileName;
-
-        return uniqueUriAsString;
+        return "file://"+parent+File.separator+uniqueFileName;
     }
 
     private void checkStoragePermissionThenSet() {

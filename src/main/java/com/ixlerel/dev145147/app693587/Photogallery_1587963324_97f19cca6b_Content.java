@@ -688,9 +688,8 @@ public class Photogallery_1587963324_97f19cca6b_Content
     updateFragmentCaptions(current, this.captionsVisible, true);
     for (int i = 0; i < this.photoAdapter.getCount(); i++)
     {
-      PhotoPagerAdapter adapter = this.photoAdapter;
       Fragment fragment = null;
-      WeakReference<Fragment> ref = adapter.fragmentRefs.get(i);
+      WeakReference<Fragment> ref = this.photoAdapter.fragmentRefs.get(i);
       if (ref != null) {
         fragment = ref.get();
       }

@@ -459,7 +459,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                         } finally {
                             istr.close();
                         }
-                        final String analyticsActivityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
 
                         } catch (IOException e) {
                             wallpaperPending = false;
@@ -499,7 +499,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                         intentChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         
 
-                        String analyticsActivityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                         
                         try
                         {
@@ -527,7 +527,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
                                                 } finally {
                                                     istr.close();
                                                 }
-                                                analyticsActivityTitle = getActivityTitleForAnalytics();
+                                                getActivityTitleForAnalytics();
 
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -694,7 +694,7 @@ public class Photogallery_1587963420_f6e4ffb640_Content extends AndromoActivity 
         @Override
         protected void setContentView() {
             setContentView(R.layout.photo_main);
-        };
+        }
         
         @Override
         protected String getActivityTitleForAnalytics() {

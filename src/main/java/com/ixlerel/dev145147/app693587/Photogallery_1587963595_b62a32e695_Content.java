@@ -513,8 +513,7 @@ public class Photogallery_1587963595_b62a32e695_Content extends AndromoActivity 
             String assetPath = getPhotoPath(index);
 
             if (assetPath != "") {
-                String fileName = assetPath;
-                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                String fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
                 // The share copy goes to app-private storage, named by the current milliseconds
                 // plus the asset's extension, e.g. "<millis>.png". Repeated shares therefore get
                 // distinct files.

@@ -304,7 +304,6 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
      * wallpaper1.jpg, wallpaper2.jpg. The result is never null.
      */
     private static String uniqueFileUri(String baseDir, String baseFileName, String extension) {
-        String uriString = null;
         String fileName = baseFileName + extension;
         File testPhotoFile = new File(baseDir, fileName);
         int counter = 0;
@@ -313,8 +312,7 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
             fileName = baseFileName + counter + extension;
             testPhotoFile = new File(baseDir, fileName);
         }
-        uriString = "file://" + baseDir + File.separator + fileName;
-        return uriString;
+        return "file://" + baseDir + File.separator + fileName;
     }
     
     /**
@@ -754,14 +752,12 @@ public class Photogallery_1587963828_dab2f3d6ba_Content extends AndromoActivity 
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentClassesArray = getResources().getStringArray(R.array.activity_000_classes);
-        return parentClassesArray;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
     
     @Override
     protected boolean isParentReachable() {
-        boolean result = parentChecker.isReachable(this, "material");
-        return result;
+        return parentChecker.isReachable(this, "material");
     }
 
     /**
