@@ -58,7 +58,7 @@ abstract class Galleries {
 	}
 
 	static PhotoViewPager pager(final Activity activity) {
-		return (PhotoViewPager) activity.findViewById(R.id.pager);
+		return activity.findViewById(R.id.pager);
 	}
 
 	/** The view of the page that shows the photo at this position, or null if none is made. */
