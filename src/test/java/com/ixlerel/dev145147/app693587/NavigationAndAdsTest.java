@@ -43,7 +43,7 @@ public class NavigationAndAdsTest extends Galleries {
 	@Test
 	public void contentSlotHoldsOneBannerReloadedAfterTheDelay() {
 		final AppCompatActivity activity = Galleries.open(gallery, new Intent()).get();
-		final LinearLayout slot = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+		final LinearLayout slot = activity.findViewById(R.id.contentAdLayout);
 		assertEquals(1, slot.getChildCount());
 		final View first = slot.getChildAt(0);
 
@@ -55,7 +55,7 @@ public class NavigationAndAdsTest extends Galleries {
 	@Test
 	public void aGalleryDestroyedBeforeTheDelayLoadsNoMoreBanners() {
 		final ActivityController<AppCompatActivity> controller = Galleries.open(gallery, new Intent());
-		final LinearLayout slot = (LinearLayout) controller.get().findViewById(R.id.contentAdLayout);
+		final LinearLayout slot = controller.get().findViewById(R.id.contentAdLayout);
 		final View first = slot.getChildAt(0);
 
 		controller.pause().stop().destroy();
